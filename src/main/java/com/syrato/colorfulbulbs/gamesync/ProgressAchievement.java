@@ -1,0 +1,42 @@
+package com.syrato.colorfulbulbs.gamesync;
+
+import android.content.Context;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+class ProgressAchievement extends CountedAchievement<Boolean> {
+
+    ProgressAchievement(int titleId) {
+        super(titleId);
+    }
+
+    @Override
+    protected void onResult(Boolean result) {
+        // Only true marks it unlocked; otherwise it stays eligible for the next sync.
+        if (result) {
+            markUnlocked();
+        }
+    }
+
+    @Override
+    void submit(Context context, GoogleSignInAccount account) {
+        com.google.android.gms.games.d.b(context, account).e(getTitle(context), getCount());
+    }
+
+
+    @Override
+    protected c.a.b.a.g.h<Boolean> createTask(Context context, GoogleSignInAccount account) {
+        return com.google.android.gms.games.d.b(context, account).h(getTitle(context), getCount());
+    }
+
+    /**
+     * Example: count 4 becomes 5; ignored after unlock because setCount is.
+     */
+    final void increment() {
+        setCount(getCount() + 1);
+    }
+
+    final void setProgress(int count) {
+        setCount(count);
+    }
+}
