@@ -3,12 +3,12 @@ package ads;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.r;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.RequestConfiguration;
 
-import c.b.l.Preconditions;
+import app.util.Preconditions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class AdManager {
 
-    private static o<Boolean> consentLiveData;
+    private static MutableLiveData<Boolean> consentLiveData;
 
     /**
      * False until initAds has run and its completion callback has set the value to true.
@@ -29,7 +29,7 @@ public class AdManager {
         if (liveData == null) {
             return false;
         }
-        Boolean v = liveData.e();
+        Boolean v = liveData.getValue();
         return v != null && v;
     }
 
@@ -51,10 +51,10 @@ public class AdManager {
         return c;
     }
 
-    public static e createAdRequest() {
+    public static AdRequest createAdRequest() {
         Preconditions.assertTrue(isAdsAllowed());
-        e.a_2 ac = new e.a_2();
-        return ac.d();
+        AdRequest.Builder ac = new AdRequest.Builder();
+        return ac.build();
     }
 
     /**
@@ -107,16 +107,16 @@ public class AdManager {
      */
     public static LiveData<Boolean> initAds(Context context) {
         if (consentLiveData == null) {
-            consentLiveData = new o<>(false);
-            r.a_2 configuration = new r.a_2();
+            consentLiveData = new MutableLiveData<>(false);
+            RequestConfiguration.Builder configuration = new RequestConfiguration.Builder();
             // Set before initialization starts so the configuration is already in place for later
             // requests.
-            configuration.b(getTestDeviceIds());
-            com.google.android.gms.ads.o.b(configuration.a());
-            com.google.android.gms.ads.o.a(context.getApplicationContext(), new com.google.android.gms.ads.z.c_2() {
+            configuration.setTestDeviceIds(getTestDeviceIds());
+            com.google.android.gms.ads.MobileAds.setRequestConfiguration(configuration.build());
+            com.google.android.gms.ads.MobileAds.initialize(context.getApplicationContext(), new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
                 @Override
-                public void a(com.google.android.gms.ads.z.b_2 status) {
-                    consentLiveData.j(true);
+                public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {
+                    consentLiveData.postValue(true);
                 }
             });
         }

@@ -10,11 +10,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.Observer;
 
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.common.e;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.syrato.widget.AdMobView;
 
 import c.b.MenuIds;
@@ -46,7 +47,7 @@ public abstract class AdSupportActivity extends BaseActivity {
     private AdLifecycleListener lifecycleListener;
 
     /**
-     * Runs e.n().o(this) at most once per 14 days. An unset time reads as 0, so the first call
+     * Runs GoogleApiAvailability.makeGooglePlayServicesAvailable at most once per 14 days. An unset time reads as 0, so the first call
      * always runs it.
      */
     private void checkPlayServices() {
@@ -62,7 +63,7 @@ public abstract class AdSupportActivity extends BaseActivity {
         c.add(Calendar.DATE, 14);
         pref.edit().putLong("check_google_play_services_time", c.getTimeInMillis()).apply();
 
-        e.n().o(this);
+        GoogleApiAvailability.getInstance().makeGooglePlayServicesAvailable(this);
     }
 
     private void showBannerAd() {
@@ -98,17 +99,17 @@ public abstract class AdSupportActivity extends BaseActivity {
 
         // The observer is bound to this activity and first sees false. Loading waits until the
         // init callback posts true.
-        AdManager.initAds(this).g(this, new p<Boolean>() {
+        AdManager.initAds(this).observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean readyToLoadAds) {
+            public void onChanged(Boolean readyToLoadAds) {
                 if (readyToLoadAds == null || !readyToLoadAds) {
                     return;
                 }
 
                 AdSupportActivity activity = AdSupportActivity.this;
-                interstitialState.interstitial = new l(activity);
-                interstitialState.interstitial.f(AdManager.decodeKey(activity, interstitialState.listener));
-                interstitialState.interstitial.c(AdManager.createAdRequest());
+                interstitialState.interstitial = new InterstitialAd(activity);
+                interstitialState.interstitial.setAdUnitId(AdManager.decodeKey(activity, interstitialState.listener));
+                interstitialState.interstitial.loadAd(AdManager.createAdRequest());
             }
         });
     }
@@ -240,7 +241,7 @@ public abstract class AdSupportActivity extends BaseActivity {
      * When ads are disabled the view is hidden and not kept, so later banner calls see adView as
      * null.
      */
-    protected void attachBannerAd(AdMobView adView, f size, AdManager.AdKeySource listener) {
+    protected void attachBannerAd(AdMobView adView, AdSize size, AdManager.AdKeySource listener) {
         if (adSettings != null && adSettings.disabled) {
             adView.setVisibility(View.GONE);
         } else {
@@ -251,7 +252,7 @@ public abstract class AdSupportActivity extends BaseActivity {
     }
 
     protected void setupBannerAd(AdMobView adView, AdManager.AdKeySource listener) {
-        attachBannerAd(adView, f.m, listener);
+        attachBannerAd(adView, AdSize.SMART_BANNER, listener);
     }
 
     /**
@@ -274,20 +275,20 @@ public abstract class AdSupportActivity extends BaseActivity {
     }
 
     /**
-     * Acts only when an interstitial exists and its b() returns true. Returns true only in that
+     * Acts only when an interstitial exists and its isLoaded() returns true. Returns true only in that
      * case.
      */
-    protected boolean tryShowInterstitial(com.google.android.gms.ads.c_2 adListener) {
-        if (this.interstitialState != null && this.interstitialState.interstitial != null && this.interstitialState.interstitial.b()) {
+    protected boolean tryShowInterstitial(AdListener adListener) {
+        if (this.interstitialState != null && this.interstitialState.interstitial != null && this.interstitialState.interstitial.isLoaded()) {
             // The interval restarts from this moment, not from the previous scheduled time.
             long nextShowTime = new Date().getTime() + this.interstitialState.intervalMillis;
             SharedPreferences pref = getSharedPreferences("adsupportactivity", 0);
             pref.edit().putLong("interstitial_ad_next_show_time", nextShowTime).apply();
 
             if (adListener != null) {
-                this.interstitialState.interstitial.d(adListener);
+                this.interstitialState.interstitial.setAdListener(adListener);
             }
-            this.interstitialState.interstitial.i();
+            this.interstitialState.interstitial.show();
             // Cleared so showInterstitialAd creates a fresh one on a later resume.
             this.interstitialState.interstitial = null;
 
@@ -299,7 +300,7 @@ public abstract class AdSupportActivity extends BaseActivity {
     private static class InterstitialState {
         AdManager.AdKeySource listener;
         long intervalMillis;
-        l interstitial;
+        InterstitialAd interstitial;
         InterstitialRunnable callback;
     }
 

@@ -10,11 +10,11 @@ import android.view.KeyEvent;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.m;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentFactory;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.syrato.about.AboutActivity;
 import com.syrato.about.AboutInfo;
@@ -24,12 +24,12 @@ import c.b.MenuIds;
 import c.b.StringIds;
 import app.dialog.PermissionRationaleDialogFragment;
 import c.b.l.LinkUtils;
-import c.b.l.Preconditions;
+import app.util.Preconditions;
 
 /**
  * Routes work through a retained message handler so it runs only while the activity is resumed.
  */
-public abstract class BaseActivity extends d implements PauseStateFragment.MessageListener, PermissionRationaleDialogFragment.PermissionRequester {
+public abstract class BaseActivity extends AppCompatActivity implements PauseStateFragment.MessageListener, PermissionRationaleDialogFragment.PermissionRequester {
 
     /**
      * Arguments for the permission rationale dialog. They are kept across recreation so the
@@ -41,7 +41,7 @@ public abstract class BaseActivity extends d implements PauseStateFragment.Messa
 
     private PauseStateFragment getPauseStateFragment() {
         // The tag must match the one used when the fragment is added in onCreate.
-        return (PauseStateFragment) F().X("com.syrato.syrato_activity.pause_state_fragment");
+        return (PauseStateFragment) getSupportFragmentManager().findFragmentByTag("com.syrato.syrato_activity.pause_state_fragment");
     }
 
     private void requestAbout() {
@@ -69,7 +69,7 @@ public abstract class BaseActivity extends d implements PauseStateFragment.Messa
     }
 
     protected final BaseFragmentFactory getFragmentFactory() {
-        return (BaseFragmentFactory) F().e0();
+        return (BaseFragmentFactory) getSupportFragmentManager().getFragmentFactory();
     }
 
     /**
@@ -163,7 +163,7 @@ public abstract class BaseActivity extends d implements PauseStateFragment.Messa
 
                     BaseFragmentFactory factory = getFragmentFactory();
                     PermissionRationaleDialogFragment f = factory.createFragment(PermissionRationaleDialogFragment.class);
-                    f.C1(F(), "com.syrato.syrato_activity.permission_rationale_dialog");
+                    f.show(getSupportFragmentManager(), "com.syrato.syrato_activity.permission_rationale_dialog");
                     break;
 
                 default:
@@ -197,9 +197,9 @@ public abstract class BaseActivity extends d implements PauseStateFragment.Messa
 
         // The factory is installed before super.onCreate, because fragments restored there are
         // built by it and need permissionArgs.
-        m fm = F();
-        if (!(fm.e0() instanceof BaseFragmentFactory)) {
-            fm.S0(new BaseFragmentFactory() {
+        FragmentManager fm = getSupportFragmentManager();
+        if (!(fm.getFragmentFactory() instanceof BaseFragmentFactory)) {
+            fm.setFragmentFactory(new BaseFragmentFactory() {
             });
         }
         super.onCreate(savedInstanceState);
@@ -210,13 +210,13 @@ public abstract class BaseActivity extends d implements PauseStateFragment.Messa
         // On recreation the fragment is restored under its tag, so adding it again would create a
         // duplicate.
         if (savedInstanceState == null) {
-            t transaction = fm.i();
+            FragmentTransaction transaction = fm.beginTransaction();
 
             BaseFragmentFactory factory = getFragmentFactory();
             PauseStateFragment fragment = factory.createFragment(PauseStateFragment.class);
-            transaction.d(fragment, "com.syrato.syrato_activity.pause_state_fragment");
+            transaction.add(fragment, "com.syrato.syrato_activity.pause_state_fragment");
 
-            transaction.f();
+            transaction.commit();
         }
     }
 
@@ -270,7 +270,7 @@ public abstract class BaseActivity extends d implements PauseStateFragment.Messa
         }
     }
 
-    public abstract class BaseFragmentFactory extends i {
+    public abstract class BaseFragmentFactory extends FragmentFactory {
         protected BaseFragmentFactory() {
         }
 
@@ -279,22 +279,22 @@ public abstract class BaseActivity extends d implements PauseStateFragment.Messa
          * default factory.
          */
         @Override
-        public Fragment a(ClassLoader ignored, String name) {
+        public Fragment instantiate(ClassLoader ignored, String name) {
             if (name.equals(PermissionRationaleDialogFragment.class.getName())) {
                 PermissionRationaleDialogFragment fragment = new PermissionRationaleDialogFragment();
-                fragment.n1(permissionArgs);
+                fragment.setArguments(permissionArgs);
                 return fragment;
             } else {
-                return super.a(ignored, name);
+                return super.instantiate(ignored, name);
             }
         }
 
         /**
-         * Goes through a() so the rationale dialog always receives permissionArgs.
+         * Goes through instantiate() so the rationale dialog always receives permissionArgs.
          */
         @SuppressWarnings("unchecked")
         public final <T extends Fragment> T createFragment(Class<T> clazz) {
-            return (T) this.a(getClassLoader(), clazz.getName());
+            return (T) this.instantiate(getClassLoader(), clazz.getName());
         }
     }
 

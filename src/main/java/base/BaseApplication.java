@@ -3,7 +3,7 @@ package base;
 import android.annotation.SuppressLint;
 import android.app.Application;
 
-import c.b.l.Preconditions;
+import app.util.Preconditions;
 
 @SuppressLint("Registered")
 public class BaseApplication extends Application {

@@ -21,23 +21,23 @@ public class PauseStateFragment extends Fragment {
     }
 
     @Override
-    public void e0(Context context) {
-        super.e0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement MessageListener, or attach throws ClassCastException.
         messageHandler.setListener((MessageListener) context);
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
-        s1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public void p0() {
+    public void onDetach() {
         // With no listener, messages queue instead of reaching a detached activity.
         messageHandler.setListener(null);
-        super.p0();
+        super.onDetach();
     }
 
     public final Handler getMessageHandler() {

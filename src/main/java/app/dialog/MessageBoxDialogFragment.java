@@ -80,7 +80,7 @@ abstract public class MessageBoxDialogFragment extends DialogFragment
 		final String neutralText)
 	{
 		final Bundle args = new Bundle();
-		// These keys must match the ones read back in h0().
+		// These keys must match the ones read back in onCreate().
 		args.putString("com.syrato.message_box.title", title);
 		args.putString("com.syrato.message_box.message", message);
 		args.putString("com.syrato.message_box.positive_button_text", positiveText);
@@ -126,10 +126,10 @@ abstract public class MessageBoxDialogFragment extends DialogFragment
 	}
 
 	@Override
-	public void h0(final Bundle savedInstanceState)
+	public void onCreate(final Bundle savedInstanceState)
 	{
-		super.h0(savedInstanceState);
-		final Bundle args = g1();
+		super.onCreate(savedInstanceState);
+		final Bundle args = requireArguments();
 		title = args.getString("com.syrato.message_box.title");
 		message = args.getString("com.syrato.message_box.message");
 		positiveText = args.getString("com.syrato.message_box.positive_button_text");
@@ -138,18 +138,18 @@ abstract public class MessageBoxDialogFragment extends DialogFragment
 	}
 
 	@Override
-	public void p0()
+	public void onDetach()
 	{
-		// Cleared so the fragment keeps no reference to its context after p0().
+		// Cleared so the fragment keeps no reference to its context after onDetach().
 		listener = null;
 
-		super.p0();
+		super.onDetach();
 	}
 
 	@Override
 	public Dialog onCreateDialog(final Bundle savedInstanceState)
 	{
-		final AlertDialog.Builder builder = DialogHelper.createBuilder(Preconditions.checkNotNull(s()));
+		final AlertDialog.Builder builder = DialogHelper.createBuilder(Preconditions.checkNotNull(getContext()));
 
 		builder.setTitle(title);
 

@@ -25,7 +25,7 @@ public class PermissionRationaleDialogFragment extends DialogFragment
 	}
 
 	/**
-	 * May be null; it is cleared in p0()
+	 * May be null; it is cleared in onDetach()
 	 */
 	private PermissionRequester requester;
 
@@ -50,11 +50,11 @@ public class PermissionRationaleDialogFragment extends DialogFragment
 
 
 	@Override
-	public void h0(final Bundle savedInstanceState)
+	public void onCreate(final Bundle savedInstanceState)
 	{
-		super.h0(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
-		final Bundle args = g1();
+		final Bundle args = requireArguments();
 
 		// There are no defaults: a missing key gives null here and 0 for requestCode.
 		requestedPermissions =
@@ -70,11 +70,11 @@ public class PermissionRationaleDialogFragment extends DialogFragment
 
 
 	@Override
-	public void p0()
+	public void onDetach()
 	{
 		requester = null;
 
-		super.p0();
+		super.onDetach();
 	}
 
 
@@ -82,7 +82,7 @@ public class PermissionRationaleDialogFragment extends DialogFragment
 	@Override
 	public Dialog onCreateDialog(final Bundle savedInstanceState)
 	{
-		final AlertDialog.Builder builder = DialogHelper.createBuilder(Preconditions.checkNotNull(s()));
+		final AlertDialog.Builder builder = DialogHelper.createBuilder(Preconditions.checkNotNull(getContext()));
 		builder.setTitle(StringResources.permissionRationaleTitle);
 		builder.setMessage(rationaleMessage);
 		builder.setPositiveButton(StringResources.permissionRationaleButton, new DialogInterface.OnClickListener()
@@ -91,7 +91,7 @@ public class PermissionRationaleDialogFragment extends DialogFragment
 			@Override
 			public void onClick(final DialogInterface dialog, final int which)
 			{
-				// After p0() clears the requester, a click requests nothing.
+				// After onDetach() clears the requester, a click requests nothing.
 				if(requester != null)
 				{
 					requester.requestPermissions(requestedPermissions, requestCode);

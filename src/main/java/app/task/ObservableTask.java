@@ -101,6 +101,42 @@ public abstract class ObservableTask<Progress, Result> extends
 	}
 
 	/**
+	 * Registers new start observer.
+	 * @param observer non-null argument
+	 * @throws IllegalStateException if observer is already registered
+	 */
+	public void addStartObserver(final StartObserver observer)
+	{
+		if(startObservers == null)
+		{
+			startObservers = new ArrayList<>();
+		} else if(startObservers.contains(observer))
+		{
+			throw new IllegalStateException("Observer already registered");
+		}
+
+		startObservers.add(observer);
+	}
+
+	/**
+	 * Registers new progress observer.
+	 * @param observer non-null argument
+	 * @throws IllegalStateException if observer is already registered
+	 */
+	public void addProgressObserver(final ProgressObserver<Progress> observer)
+	{
+		if(progressObservers == null)
+		{
+			progressObservers = new ArrayList<>();
+		} else if(progressObservers.contains(observer))
+		{
+			throw new IllegalStateException("Observer already registered");
+		}
+
+		progressObservers.add(observer);
+	}
+
+	/**
 	 * Code of this method runs on the background thread.
 	 * This method is equivalent to doInBackground.
 	 * Any thrown value is reported as a failure.

@@ -2,7 +2,7 @@ package com.syrato.colorfulbulbs;
 
 import base.BaseApplication;
 import com.common.util.ErrorReporting;
-import com.common.util.Preconditions;
+import app.util.Preconditions;
 
 public class ColorfulBulbsApplication extends BaseApplication {
 

@@ -13,7 +13,7 @@ import ads.AdSupportActivity;
 import base.BaseActivity;
 import app.dialog.MessageBoxDialogFragment;
 import com.common.signin.SignInFragment;
-import com.common.util.Preconditions;
+import app.util.Preconditions;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -31,12 +31,13 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.syrato.about.AboutHelper;
 import com.syrato.about.AboutHost;
+import com.syrato.about.AboutInfo;
 import com.syrato.about.WelcomeFragment;
 import com.syrato.colorfulbulbs.fragment.MenuFragment;
 import com.syrato.colorfulbulbs.fragment.ProgressFragment;
-import com.syrato.colorfulbulbs.game.GameFragment;
+import com.syrato.colorfulbulbs.game.BoardFragment;
 import com.syrato.colorfulbulbs.game.GameState;
-import com.syrato.colorfulbulbs.game.GameStateFragment;
+import com.syrato.colorfulbulbs.game.GameFragment;
 import com.syrato.colorfulbulbs.game.LevelFragment;
 import com.syrato.colorfulbulbs.game.ScoreFragment;
 import com.syrato.colorfulbulbs.gamesync.SyncGamesTask;
@@ -52,7 +53,7 @@ import java.lang.ref.WeakReference;
  * live in a *Args field read by MainFragmentFactory, and these fields are saved across recreation.
  */
 public class MainActivity extends AdSupportActivity
-        implements AboutHost.Listener, AboutHelper.Listener, GameFragment.GameHost, GameStateFragment.GameLoadedListener,
+        implements AboutHost.Listener, AboutHelper.Listener, AboutInfo.Provider, BoardFragment.GameHost, GameFragment.GameLoadedListener,
         MessageBoxDialogFragment.ButtonListener, MenuFragment.MenuListener, ScoreFragment.ResultListener,
         SignInFragment.Listener, TutorialFragment.TutorialListener {
 
@@ -73,20 +74,20 @@ public class MainActivity extends AdSupportActivity
     // common
 
     private GoogleSignInClient createGoogleSignInClient() {
-        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.r);
-        builder.b();
-        builder.requestScopes(Games.d_3);
-        return GoogleSignIn.getClient(this, builder.a());
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
+        builder.requestEmail();
+        builder.requestScopes(Games.SCOPE_GAMES_LITE);
+        return GoogleSignIn.getClient(this, builder.build());
     }
 
     /**
      * The game state fragment is added on first launch in onCreate and is expected to exist from
      * then on.
      */
-    private GameStateFragment getGameStateFragment() {
-        Fragment fragment = F().X("game_state_fragment");
+    private GameFragment getGameStateFragment() {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("game_state_fragment");
         Preconditions.checkNotNull(fragment);
-        return (GameStateFragment) fragment;
+        return (GameFragment) fragment;
     }
 
     private void handleSignInIntent(Intent intent) {
@@ -135,12 +136,12 @@ public class MainActivity extends AdSupportActivity
         refreshProfile();
         setAdVisibility(View.INVISIBLE);
 
-        FragmentManager fragmentManager = F();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        FragmentTransaction transaction = fragmentManager.i();
-        transaction.l(R.id.content, getFragmentFactory().createFragment(ScoreFragment.class), "score_fragment");
-        transaction.n(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        transaction.f();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content, getFragmentFactory().createFragment(ScoreFragment.class), "score_fragment");
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.commit();
     }
 
     // msg handlers
@@ -150,7 +151,7 @@ public class MainActivity extends AdSupportActivity
         // means confirmed with the tutorial skipped.
         switch (menuItemId) {
             case R.id.action_resume_game:
-                if (getGameState().getMoveFinder().hasMoves()) {
+                if (getGameState().getMoveFinder().isColorEmpty()) {
                     resumeGame();
                 } else {
                     showGame();
@@ -189,7 +190,7 @@ public class MainActivity extends AdSupportActivity
         // The action was parked in the bundle by onSignInComplete; it is resent from the result
         // for request 4.
         pendingSignInAction = data.getParcelable("on_sign_in_action");
-        GoogleSignIn.requestPermissions(this, 4, account, Games.d_3);
+        GoogleSignIn.requestPermissions(this, 4, account, Games.SCOPE_GAMES_LITE);
     }
 
     private void showAchievements() {
@@ -198,12 +199,12 @@ public class MainActivity extends AdSupportActivity
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
         // Code 8 comes back here once sign-in completes.
         if (account == null) {
-            Message message = Message.obtain(getSafeHandler2(), 8);
+            Message message = Message.obtain(getSafeHandler(), 8);
             showSignIn(message);
             return;
         }
 
-        Games.a(this, account).d().addOnSuccessListener(new OnSuccessListener<Intent>() {
+        Games.getAchievementsClient(this, account).getAchievementsIntent().addOnSuccessListener(new OnSuccessListener<Intent>() {
 
             @Override
             public void onSuccess(Intent intent) {
@@ -215,18 +216,18 @@ public class MainActivity extends AdSupportActivity
     private void showGame() {
         setAdVisibility(View.VISIBLE);
 
-        FragmentManager fragmentManager = F();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        FragmentTransaction transaction = fragmentManager.i();
-        transaction.l(R.id.content, getFragmentFactory().createFragment(GameFragment.class), "game_fragment");
-        transaction.n(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        transaction.f();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content, getFragmentFactory().createFragment(BoardFragment.class), "game_fragment");
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.commit();
     }
 
     private void showHighScores() {
         // show leaderboard if signed in, otherwise ask for sign in
 
-        Message message = Message.obtain(getSafeHandler2(), 7);
+        Message message = Message.obtain(getSafeHandler(), 7);
         showLeaderboard(message);
     }
 
@@ -238,7 +239,7 @@ public class MainActivity extends AdSupportActivity
             return;
         }
 
-        LeaderboardsClient gamesClient = Games.c(this, account);
+        LeaderboardsClient gamesClient = Games.getLeaderboardsClient(this, account);
 
         Bundle data = message.getData();
         // Without an id, all leaderboards are shown; with one, that board opens with time span 2
@@ -246,7 +247,7 @@ public class MainActivity extends AdSupportActivity
         String opt_leaderboard = data != null ? data.getString("leaderboard_id") : null;
 
         Task<Intent> task = opt_leaderboard == null
-                ? gamesClient.a()
+                ? gamesClient.getAllLeaderboardsIntent()
                 : gamesClient.getLeaderboardIntent(opt_leaderboard, data.getInt("leaderboard_time_span", 2));
         task.addOnSuccessListener(new OnSuccessListener<Intent>() {
 
@@ -269,16 +270,16 @@ public class MainActivity extends AdSupportActivity
 
     private void showLevel() {
         // Set before creating the fragment, since the factory passes this bundle to LevelFragment.
-        levelFragmentArgs = LevelFragment.createArguments(getGameState().getLevel().getNumber());
+        levelFragmentArgs = LevelFragment.createArguments(getGameState().getLevel().getLevelNumber());
 
-        FragmentManager fragmentManager = F();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        FragmentTransaction transaction = fragmentManager.i();
-        transaction.l(R.id.content, getFragmentFactory().createFragment(LevelFragment.class), "level_fragment");
-        transaction.n(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        transaction.f();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content, getFragmentFactory().createFragment(LevelFragment.class), "level_fragment");
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.commit();
 
-        Handler handler = getSafeHandler2();
+        Handler handler = getSafeHandler();
         // The level screen shows for 1500 ms, then code 2 switches to the game.
         handler.sendMessageDelayed(Message.obtain(handler, 2), 1500);
     }
@@ -288,29 +289,30 @@ public class MainActivity extends AdSupportActivity
         // The menu offers resume only when a game state exists.
         navigationFragmentArgs = MenuFragment.createArguments(getGameStateFragment().getGameState() != null);
 
-        FragmentManager fragmentManager = F();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        FragmentTransaction transaction = fragmentManager.i();
-        transaction.l(R.id.content, getFragmentFactory().createFragment(MenuFragment.class), "navigation_fragment");
-        transaction.n(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        transaction.f();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content, getFragmentFactory().createFragment(MenuFragment.class), "navigation_fragment");
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.commit();
     }
 
     private void showSignIn(Message onSignInAction) {
-        // Replaces any earlier pending action; null means nothing runs after sign-in.
-        pendingSignInAction = onSignInAction;
+        // Replaces any earlier pending action; null means nothing runs after sign-in. A message
+        // handed to onMessage is recycled after dispatch, so a copy is kept.
+        pendingSignInAction = onSignInAction != null ? Message.obtain(onSignInAction) : null;
         signInFragmentArgs = SignInFragment.createArguments(R.drawable.games_controller, null, null);
 
-        FragmentManager fragmentManager = F();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        FragmentTransaction transaction = fragmentManager.i();
-        transaction.l(R.id.content, getFragmentFactory().createFragment(SignInFragment.class), "sign_in_fragment");
-        transaction.f();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content, getFragmentFactory().createFragment(SignInFragment.class), "sign_in_fragment");
+        transaction.commit();
     }
 
     private void signOut() {
         // The menu refreshes at once, without waiting for sign-out to finish.
-        createGoogleSignInClient().C();
+        createGoogleSignInClient().signOut();
         refreshNavigation();
     }
 
@@ -329,7 +331,7 @@ public class MainActivity extends AdSupportActivity
                     getString(R.string.button_yes),
                     getString(R.string.button_no));
             MessageBoxDialogFragment dialog = getFragmentFactory().createFragment(NewGameDialog.class);
-            dialog.C1(F(), "new_game_confirmation_dialog");
+            dialog.show(getSupportFragmentManager(), "new_game_confirmation_dialog");
             return;
         }
 
@@ -338,7 +340,7 @@ public class MainActivity extends AdSupportActivity
         if (!skipTutorial) {
             showTutorial(true);
         } else {
-            GameStateFragment fragment = getGameStateFragment();
+            GameFragment fragment = getGameStateFragment();
             fragment.newGame();
             showLevel();
         }
@@ -353,12 +355,12 @@ public class MainActivity extends AdSupportActivity
         setAdVisibility(View.VISIBLE);
         tutorialFragmentArgs = TutorialFragment.createArguments(onNewGame);
 
-        FragmentManager fragmentManager = F();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        FragmentTransaction transaction = fragmentManager.i();
-        transaction.l(R.id.content, getFragmentFactory().createFragment(TutorialFragment.class), "tutorial_fragment");
-        transaction.n(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        transaction.f();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content, getFragmentFactory().createFragment(TutorialFragment.class), "tutorial_fragment");
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.commit();
     }
 
     private void showSignInFailure() {
@@ -375,7 +377,7 @@ public class MainActivity extends AdSupportActivity
     }
 
     private void refreshNavigation() {
-        MenuFragment fragment = (MenuFragment) F().X("navigation_fragment");
+        MenuFragment fragment = (MenuFragment) getSupportFragmentManager().findFragmentByTag("navigation_fragment");
         if (fragment != null) {
             fragment.refreshButtons();
         }
@@ -384,7 +386,7 @@ public class MainActivity extends AdSupportActivity
     protected void onSignInComplete(GoogleSignInAccount account, Message pending) {
         // Signed in without the Games scope: code 10 asks for it, carrying the pending action in
         // the bundle so it is not lost.
-        if (!GoogleSignIn.hasPermissions(account, Games.d_3)) {
+        if (!GoogleSignIn.hasPermissions(account, Games.SCOPE_GAMES_LITE)) {
             Bundle bundle = new Bundle();
             if (pending != null) {
                 bundle.putParcelable("on_sign_in_action", pending);
@@ -398,7 +400,7 @@ public class MainActivity extends AdSupportActivity
 
         // If the sign-in screen is still up, leave it for the menu; otherwise refresh the menu
         // buttons in place.
-        if (F().X("sign_in_fragment") != null) {
+        if (getSupportFragmentManager().findFragmentByTag("sign_in_fragment") != null) {
             postMessage(5);
         } else {
             refreshNavigation();
@@ -406,7 +408,7 @@ public class MainActivity extends AdSupportActivity
 
         // Sent only after Games access is confirmed, so the action finds the user signed in.
         if (pending != null) {
-            getSafeHandler2().sendMessage(pending);
+            getSafeHandler().sendMessage(pending);
         }
     }
 
@@ -415,7 +417,7 @@ public class MainActivity extends AdSupportActivity
     @Override
     public void onButtonClicked(MessageBoxDialogFragment dialogFragment, int whichButton) {
         // Only the new-game confirmation dialog is expected here; any other tag fails.
-        switch (dialogFragment.O()) {
+        switch (dialogFragment.getTag()) {
             case "new_game_confirmation_dialog":
                 if (whichButton == DialogInterface.BUTTON_POSITIVE) {
                     // arg 1 marks the new game as confirmed, so no second dialog appears.
@@ -441,6 +443,11 @@ public class MainActivity extends AdSupportActivity
     @Override
     public int getAboutYear() {
         return 2017;
+    }
+
+    @Override
+    public AboutInfo getAboutData() {
+        return new AboutInfo(getAboutYear());
     }
 
     @Override
@@ -479,7 +486,7 @@ public class MainActivity extends AdSupportActivity
 
     @Override
     public void startSignIn() {
-        startActivityForResult(createGoogleSignInClient().A(), 3);
+        startActivityForResult(createGoogleSignInClient().getSignInIntent(), 3);
     }
 
     @Override
@@ -505,11 +512,11 @@ public class MainActivity extends AdSupportActivity
 
     @Override
     public void onBackPressed() {
-        FragmentManager fragmentManager = F();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // On any game screen, back saves the game and returns to the menu instead of leaving the
         // activity.
-        if (fragmentManager.X("welcome_fragment") == null
-                && fragmentManager.X("navigation_fragment") == null) {
+        if (fragmentManager.findFragmentByTag("welcome_fragment") == null
+                && fragmentManager.findFragmentByTag("navigation_fragment") == null) {
             getGameStateFragment().saveGame();
             postMessage(5);
         } else {
@@ -542,7 +549,7 @@ public class MainActivity extends AdSupportActivity
                 // The pending action runs only if the permission was granted; otherwise it is
                 // dropped.
                 if (resultCode == Activity.RESULT_OK && pendingSignInAction != null) {
-                    getSafeHandler2().sendMessage(pendingSignInAction);
+                    getSafeHandler().sendMessage(pendingSignInAction);
                 }
 
                 pendingSignInAction = null;
@@ -598,8 +605,8 @@ public class MainActivity extends AdSupportActivity
     protected void onCreate(Bundle savedInstanceState) {
         // The factory is installed before super.onCreate, so fragments re-created during that call
         // are built by MainFragmentFactory.
-        FragmentManager fragmentManager = F();
-        fragmentManager.S0(new MainFragmentFactory());
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.setFragmentFactory(new MainFragmentFactory());
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
@@ -614,35 +621,35 @@ public class MainActivity extends AdSupportActivity
         // First launch only: later recreations restore fragments and fields from the saved state
         // instead.
         if (savedInstanceState == null) {
-            GameStateFragment fragment = getFragmentFactory().createFragment(GameStateFragment.class);
-            fragment.s1(true);
+            GameFragment fragment = getFragmentFactory().createFragment(GameFragment.class);
+            fragment.setRetainInstance(true);
 
-            FragmentTransaction transaction = fragmentManager.i();
-            transaction.d(fragment, "game_state_fragment");
-            transaction.f();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(fragment, "game_state_fragment");
+            transaction.commit();
 
             if (!AboutHelper.hasSeenWelcome(this)) {
                 welcomeFragmentArgs = WelcomeFragment.createArguments(R.drawable.logo);
 
-                transaction = fragmentManager.i();
-                transaction.b(R.id.content, getFragmentFactory().createFragment(WelcomeFragment.class), "welcome_fragment");
-                transaction.f();
+                transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.content, getFragmentFactory().createFragment(WelcomeFragment.class), "welcome_fragment");
+                transaction.commit();
 
                 // No ad while the welcome screen is up.
                 viewVisibility = View.GONE;
             } else {
                 // A saved game shows the progress screen; without one, the menu opens with no
                 // resume option.
-                if (fragment.loadSavedGame(this)) {
-                    transaction = fragmentManager.i();
-                    transaction.b(R.id.content, getFragmentFactory().createFragment(ProgressFragment.class), "progress_fragment");
-                    transaction.f();
+                if (fragment.shouldLoadGame(this)) {
+                    transaction = fragmentManager.beginTransaction();
+                    transaction.add(R.id.content, getFragmentFactory().createFragment(ProgressFragment.class), "progress_fragment");
+                    transaction.commit();
                 } else {
                     navigationFragmentArgs = MenuFragment.createArguments(false);
 
-                    transaction = fragmentManager.i();
-                    transaction.b(R.id.content, getFragmentFactory().createFragment(MenuFragment.class), "navigation_fragment");
-                    transaction.f();
+                    transaction = fragmentManager.beginTransaction();
+                    transaction.add(R.id.content, getFragmentFactory().createFragment(MenuFragment.class), "navigation_fragment");
+                    transaction.commit();
                 }
 
                 viewVisibility = View.INVISIBLE;
@@ -720,30 +727,30 @@ public class MainActivity extends AdSupportActivity
     private class MainFragmentFactory extends BaseActivity.BaseFragmentFactory {
 
         @Override
-        public Fragment a(ClassLoader classLoader, String text) {
+        public Fragment instantiate(ClassLoader classLoader, String text) {
+            if (text.equals(BoardFragment.class.getName())) {
+                return new BoardFragment();
+            }
+
             if (text.equals(GameFragment.class.getName())) {
                 return new GameFragment();
             }
 
-            if (text.equals(GameStateFragment.class.getName())) {
-                return new GameStateFragment();
-            }
-
             if (text.equals(LevelFragment.class.getName())) {
                 Fragment fragment = new LevelFragment();
-                fragment.n1(levelFragmentArgs);
+                fragment.setArguments(levelFragmentArgs);
                 return fragment;
             }
 
             if (text.equals(MenuFragment.class.getName())) {
                 Fragment fragment = new MenuFragment();
-                fragment.n1(navigationFragmentArgs);
+                fragment.setArguments(navigationFragmentArgs);
                 return fragment;
             }
 
             if (text.equals(NewGameDialog.class.getName())) {
                 Fragment fragment = new NewGameDialog();
-                fragment.n1(newGameDialogArgs);
+                fragment.setArguments(newGameDialogArgs);
                 return fragment;
             }
 
@@ -753,29 +760,29 @@ public class MainActivity extends AdSupportActivity
 
             if (text.equals(ScoreFragment.class.getName())) {
                 Fragment fragment = new ScoreFragment();
-                fragment.n1(scoreFragmentArgs);
+                fragment.setArguments(scoreFragmentArgs);
                 return fragment;
             }
 
             if (text.equals(SignInFragment.class.getName())) {
                 Fragment fragment = new SignInFragment();
-                fragment.n1(signInFragmentArgs);
+                fragment.setArguments(signInFragmentArgs);
                 return fragment;
             }
 
             if (text.equals(TutorialFragment.class.getName())) {
                 Fragment fragment = new TutorialFragment();
-                fragment.n1(tutorialFragmentArgs);
+                fragment.setArguments(tutorialFragmentArgs);
                 return fragment;
             }
 
             if (text.equals(WelcomeFragment.class.getName())) {
                 Fragment fragment = new WelcomeFragment();
-                fragment.n1(welcomeFragmentArgs);
+                fragment.setArguments(welcomeFragmentArgs);
                 return fragment;
             }
 
-            return super.a(classLoader, text);
+            return super.instantiate(classLoader, text);
         }
     }
 
@@ -792,7 +799,7 @@ public class MainActivity extends AdSupportActivity
         }
 
         @Override
-        public void E() {
+        public void onAdClosed() {
             MainActivity mainActivity = activity.get();
             if (mainActivity != null) {
                 mainActivity.postMessage(4);

@@ -1,6 +1,6 @@
 package com.syrato.colorfulbulbs.board;
 
-import common.base.util.Preconditions;
+import app.util.Preconditions;
 
 public class Board {
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.syrato.colorfulbulbs.R;
 
-import common.base.util.Preconditions;
+import app.util.Preconditions;
 
 public class MenuFragment extends Fragment {
 
@@ -32,9 +32,9 @@ public class MenuFragment extends Fragment {
    */
   public interface MenuListener {
 
-    void onButtonClicked(int viewId);
+    void onMenuItemClicked(int viewId);
 
-    boolean isSignedIn();
+    boolean isSignedOut();
 
   }
 
@@ -44,8 +44,8 @@ public class MenuFragment extends Fragment {
   private void updateButtons(View view) {
     Preconditions.checkNotNull(view.findViewById(R.id.action_resume_game)).setVisibility(resumable ? View.VISIBLE : View.GONE);
 
-    Preconditions.checkNotNull(view.findViewById(R.id.sign_in_container)).setVisibility(listener.isSignedIn() ? View.VISIBLE : View.GONE);
-    Preconditions.checkNotNull(view.findViewById(R.id.sign_out_container)).setVisibility(listener.isSignedIn() ? View.GONE : View.VISIBLE);
+    Preconditions.checkNotNull(view.findViewById(R.id.sign_in_container)).setVisibility(listener.isSignedOut() ? View.VISIBLE : View.GONE);
+    Preconditions.checkNotNull(view.findViewById(R.id.sign_out_container)).setVisibility(listener.isSignedOut() ? View.GONE : View.VISIBLE);
   }
 
   /**
@@ -70,7 +70,7 @@ public class MenuFragment extends Fragment {
       @Override
       public void onClick(View view) {
         if (listener != null) {
-          listener.onButtonClicked(view.getId());
+          listener.onMenuItemClicked(view.getId());
         }
       }
     };

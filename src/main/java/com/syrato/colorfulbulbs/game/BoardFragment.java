@@ -12,12 +12,13 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
+import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 
 import com.syrato.colorfulbulbs.R;
 import com.syrato.colorfulbulbs.board.BoardView;
 
-import app.common.check.Preconditions;
+import app.util.Preconditions;
 
 import java.util.List;
 
@@ -39,8 +40,8 @@ public class BoardFragment extends Fragment implements BoardView.CellTouchListen
 
 		final ColorChainGame colorChainGame = gameState.getMoveFinder();
 		final Level level = gameState.getLevel();
-		final b.e.k.d colorPair = colorChainGame.findPairForKey(level.getBonusColor());
-		colorMixView.setColors((Integer) colorPair.a, (Integer) colorPair.b_4);
+		final Pair<Integer, Integer> colorPair = colorChainGame.findPairForKey(level.getBonusColor());
+		colorMixView.setColors(colorPair.first, colorPair.second);
 	}
 
 	private void bindScore(final View view) {
@@ -162,7 +163,7 @@ public class BoardFragment extends Fragment implements BoardView.CellTouchListen
 		final int bulbCount = affectedCells != null ? affectedCells.size() : 0;
 		// When the color runs out, the host takes over and the views here are not refreshed.
 		if (moveFinder.isColorEmpty()) {
-			listener.onLevelComplete();
+			listener.onShowScore();
 		} else {
 			final View view = getView();
 			// Refresh only when the tap affected at least one bulb.
@@ -195,7 +196,7 @@ public class BoardFragment extends Fragment implements BoardView.CellTouchListen
 
 	public interface GameHost {
 
-		void onLevelComplete();
+		void onShowScore();
 
 		GameState getGameState();
 	}

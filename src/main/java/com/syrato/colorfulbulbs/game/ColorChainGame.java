@@ -10,7 +10,7 @@ import com.syrato.colorfulbulbs.board.Cell;
 import java.util.List;
 import java.util.Random;
 
-import b.e.k.d;
+import androidx.core.util.Pair;
 
 public class ColorChainGame {
 
@@ -125,7 +125,7 @@ public class ColorChainGame {
      * Scans in the same order as pickNextColor: vertical pairs first, then horizontal. Returns the
      * first pair whose mix equals key, or (BLACK, BLACK) when no pair produces it.
      */
-    d<Integer, Integer> findPairForKey(int key) {
+    Pair<Integer, Integer> findPairForKey(int key) {
         for (int row = 1; row < board.getSize(); row++) {
             for (int col = 0; col < board.getSize(); col++) {
                 Cell above = board.cellAt(row - 1, col);
@@ -139,7 +139,7 @@ public class ColorChainGame {
 
                 int color = ColorUtil.mixColors(above.color, under.color);
                 if (key == color) {
-                    return d.a(above.color, under.color);
+                    return Pair.create(above.color, under.color);
                 }
             }
         }
@@ -157,12 +157,12 @@ public class ColorChainGame {
 
                 int color = ColorUtil.mixColors(left.color, right.color);
                 if (key == color) {
-                    return d.a(left.color, right.color);
+                    return Pair.create(left.color, right.color);
                 }
             }
         }
 
-        return d.a(Color.BLACK, Color.BLACK);
+        return Pair.create(Color.BLACK, Color.BLACK);
     }
 
     public boolean isColorEmpty() {

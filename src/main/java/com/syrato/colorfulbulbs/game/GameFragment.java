@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import app.task.ObservableTask;
 
-import app.common.check.Preconditions;
+import app.util.Preconditions;
 
 import com.syrato.colorfulbulbs.gamesync.GameRegistry;
 import com.syrato.colorfulbulbs.gamesync.Leaderboards;
@@ -36,7 +36,7 @@ public class GameFragment extends Fragment {
 
 	public boolean shouldLoadGame(final Context context) {
 		// Loads only when nothing is in memory and storage holds a game.
-		return gameState == null && GameStorage.exists2(context);
+		return gameState == null && GameStorage.exists(context);
 	}
 
 	public Bundle getResultBundle() {
@@ -51,11 +51,11 @@ public class GameFragment extends Fragment {
 
 		{
 			final Leaderboards leaderboards = GameRegistry.leaderboards;
-			leaderboards.gameHighScores.add(totalScore);
+			leaderboards.gameHighScores.setScore(totalScore);
 			// The level score is the multiplier plus both bonuses.
-			leaderboards.levelHighScores.add(multiplier + pentaBonus + cleanLevelBonus);
+			leaderboards.levelHighScores.setScore(multiplier + pentaBonus + cleanLevelBonus);
 		}
-		GameRegistry.achievements.recordLevel(gameState.getLevel().getLevelNumber(), stats.getPentaCount(), gameState.getBoard().isComplete());
+		GameRegistry.achievements.onGameFinished(gameState.getLevel().getLevelNumber(), stats.getPentaCount(), gameState.getBoard().isComplete());
 
 		PlayerRecords.saveRecords(getContext());
 		// Reset only after every value has been read and the records saved; the returned bundle
@@ -81,7 +81,7 @@ public class GameFragment extends Fragment {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		final Context context = getContext();
-		if (GameStorage.exists2(context)) {
+		if (GameStorage.exists(context)) {
 			// The callback keeps only a weak reference, so a pending load does not keep the
 			// fragment alive.
 			final GameLoadCallback callback = new GameLoadCallback(this);
@@ -106,7 +106,7 @@ public class GameFragment extends Fragment {
 	}
 
 	public interface GameLoadedListener {
-		void onGameLoaded();
+		void onShowHome();
 	}
 
 	private static class GameLoadCallback
@@ -130,7 +130,7 @@ public class GameFragment extends Fragment {
 						GameStorage.clear(fragment.getContext());
 					}
 				}
-				fragment.listener.onGameLoaded();
+				fragment.listener.onShowHome();
 			}
 		}
 

@@ -2,7 +2,7 @@ package com.syrato.colorfulbulbs.game;
 
 import android.graphics.Color;
 
-import app.common.check.Preconditions;
+import app.util.Preconditions;
 
 import java.util.Arrays;
 import java.util.Random;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.common.check.Preconditions;
+import app.util.Preconditions;
 
 import com.syrato.colorfulbulbs.R;
 

@@ -2,7 +2,7 @@ package com.syrato.colorfulbulbs.game;
 
 import android.graphics.Point;
 
-import app.common.check.Preconditions;
+import app.util.Preconditions;
 
 import com.syrato.colorfulbulbs.board.Board;
 import com.syrato.colorfulbulbs.board.Cell;

@@ -20,7 +20,7 @@ import com.syrato.colorfulbulbs.gamesync.TierListener;
 
 import java.lang.ref.WeakReference;
 
-import c.b.l.a_2;
+import app.util.Preconditions;
 
 /**
  * Reveals the result rows one at a time, and each row starts only after the previous one finishes.
@@ -33,7 +33,7 @@ public class ScoreFragment extends Fragment {
 
         void shareResult(String leaderBoardId, int timeSpan);
 
-        void onContinue();
+        void onContinueGame();
 
     }
 
@@ -64,8 +64,8 @@ public class ScoreFragment extends Fragment {
      */
     public ScoreFragment() {
         Leaderboards leaderboards = GameRegistry.leaderboards;
-        leaderboards.gameHighScores.addListener(new GameBestListener(this));
-        leaderboards.levelHighScores.addListener(new LevelBestListener(this));
+        leaderboards.gameHighScores.setListener(new GameBestListener(this));
+        leaderboards.levelHighScores.setListener(new LevelBestListener(this));
     }
 
     @Override
@@ -93,7 +93,7 @@ public class ScoreFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         View levelNumberView = view.findViewById(R.id.level_number);
-        a_2.h(levelNumberView);
+        Preconditions.checkNotNull(levelNumberView);
         ((TextView) levelNumberView).setText(getString(R.string.score_level_completed, levelNumber));
 
         // Waits 200 ms before the reveal chain starts.
@@ -115,10 +115,10 @@ public class ScoreFragment extends Fragment {
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Keys must match those written by createArguments. A missing key reads as 0.
-        Bundle args = g1();
+        Bundle args = requireArguments();
         levelNumber = args.getInt("level_number");
         levelScore = args.getInt("level_score");
         pentaBonus = args.getInt("penta_bonus");
@@ -135,11 +135,11 @@ public class ScoreFragment extends Fragment {
     }
 
     @Override
-    public void p0() {
+    public void onDetach() {
         // Clearing the listener makes the click handlers and shareScore, which check for null, do
         // nothing afterwards.
         resultListener = null;
-        super.p0();
+        super.onDetach();
     }
 
     /**
@@ -152,10 +152,10 @@ public class ScoreFragment extends Fragment {
             return;
         }
         View labelView = view.findViewById(R.id.level_score_label);
-        a_2.g(labelView);
+        Preconditions.assertNotNull(labelView);
         labelView.setVisibility(View.VISIBLE);
         View scoreRaw = view.findViewById(R.id.level_score);
-        a_2.h(scoreRaw);
+        Preconditions.checkNotNull(scoreRaw);
         ScoreView scoreView = (ScoreView) scoreRaw;
         scoreView.setVisibility(View.VISIBLE);
         // On ICE_CREAM_SANDWICH and later, the next row starts when the count animation ends.
@@ -184,10 +184,10 @@ public class ScoreFragment extends Fragment {
             return;
         }
         View labelView = view.findViewById(R.id.penta_bonus_label);
-        a_2.g(labelView);
+        Preconditions.assertNotNull(labelView);
         labelView.setVisibility(View.VISIBLE);
         View scoreRaw = view.findViewById(R.id.penta_bonus);
-        a_2.h(scoreRaw);
+        Preconditions.checkNotNull(scoreRaw);
         ScoreView scoreView = (ScoreView) scoreRaw;
         scoreView.setVisibility(View.VISIBLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -214,10 +214,10 @@ public class ScoreFragment extends Fragment {
             return;
         }
         View labelView = view.findViewById(R.id.clean_level_bonus_label);
-        a_2.g(labelView);
+        Preconditions.assertNotNull(labelView);
         labelView.setVisibility(View.VISIBLE);
         View scoreRaw = view.findViewById(R.id.clean_level_bonus);
-        a_2.h(scoreRaw);
+        Preconditions.checkNotNull(scoreRaw);
         ScoreView scoreView = (ScoreView) scoreRaw;
         scoreView.setVisibility(View.VISIBLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -245,10 +245,10 @@ public class ScoreFragment extends Fragment {
             return;
         }
         View labelView = view.findViewById(R.id.total_score_label);
-        a_2.g(labelView);
+        Preconditions.assertNotNull(labelView);
         labelView.setVisibility(View.VISIBLE);
         View scoreRaw = view.findViewById(R.id.total_score);
-        a_2.h(scoreRaw);
+        Preconditions.checkNotNull(scoreRaw);
         ScoreView scoreView = (ScoreView) scoreRaw;
         scoreView.setVisibility(View.VISIBLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -280,7 +280,7 @@ public class ScoreFragment extends Fragment {
             return;
         }
         View shareView = view.findViewById(R.id.tap_to_view_high_scores);
-        a_2.g(shareView);
+        Preconditions.assertNotNull(shareView);
         shareView.setVisibility(View.VISIBLE);
 
         shareView.setOnClickListener(new View.OnClickListener() {
@@ -307,7 +307,7 @@ public class ScoreFragment extends Fragment {
             return;
         }
         View shareView = view.findViewById(R.id.tap_to_continue);
-        a_2.g(shareView);
+        Preconditions.assertNotNull(shareView);
         shareView.setVisibility(View.VISIBLE);
 
         shareView.setOnClickListener(new View.OnClickListener() {
@@ -315,13 +315,13 @@ public class ScoreFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (resultListener != null) {
-                    resultListener.onContinue();
+                    resultListener.onContinueGame();
                 }
             }
         });
 
         View scrollRaw = view.findViewById(R.id.scroll_view);
-        a_2.h(scrollRaw);
+        Preconditions.checkNotNull(scrollRaw);
         ScrollView scrollView = (ScrollView) scrollRaw;
         scrollView.fullScroll(View.FOCUS_DOWN);
         // The optional follow-up runs 1 s after scrolling to the bottom, and only if one has been
@@ -345,25 +345,25 @@ public class ScoreFragment extends Fragment {
         if (gameBestTimeSpan != null) {
             if (levelBestTimeSpan != null && isLevelBestBetter()) {
                 timeSpan = levelBestTimeSpan;
-                leaderboard = GameRegistry.leaderboards.levelHighScores.getLeaderboardId(s());
+                leaderboard = GameRegistry.leaderboards.levelHighScores.getTitle(getContext());
             } else {
                 timeSpan = gameBestTimeSpan;
-                leaderboard = GameRegistry.leaderboards.gameHighScores.getLeaderboardId(s());
+                leaderboard = GameRegistry.leaderboards.gameHighScores.getTitle(getContext());
             }
         } else if (levelBestTimeSpan != null) {
             timeSpan = levelBestTimeSpan;
-            leaderboard = GameRegistry.leaderboards.levelHighScores.getLeaderboardId(s());
+            leaderboard = GameRegistry.leaderboards.levelHighScores.getTitle(getContext());
         } else {
             timeSpan = 2;
-            leaderboard = GameRegistry.leaderboards.gameHighScores.getLeaderboardId(s());
+            leaderboard = GameRegistry.leaderboards.gameHighScores.getTitle(getContext());
         }
         resultListener.shareResult(leaderboard, timeSpan);
     }
 
     // Whether the level leaderboard should be shown instead of the game leaderboard.
     private boolean isLevelBestBetter() {
-        a_2.g(gameBestTimeSpan);
-        a_2.g(levelBestTimeSpan);
+        Preconditions.assertNotNull(gameBestTimeSpan);
+        Preconditions.assertNotNull(levelBestTimeSpan);
 
         // The level board wins when its span is 1 and the game span is 0, or when its span is 2
         // and the game span is not 2. Spans outside 0 to 2 never return normally.
@@ -375,7 +375,7 @@ public class ScoreFragment extends Fragment {
             case 2:
                 return gameBestTimeSpan != 2;
             default:
-                a_2.i();
+                Preconditions.fail();
                 throw null;
         }
     }
@@ -440,7 +440,7 @@ public class ScoreFragment extends Fragment {
             return;
         }
         View shareView = view.findViewById(R.id.tap_to_view_high_scores);
-        a_2.g(shareView);
+        Preconditions.assertNotNull(shareView);
         if (shareView.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -449,7 +449,7 @@ public class ScoreFragment extends Fragment {
                 @Override
                 public void run() {
                     View newBestView = view.findViewById(R.id.player_new_best);
-                    a_2.g(newBestView);
+                    Preconditions.assertNotNull(newBestView);
                     newBestView.setVisibility(View.VISIBLE);
                 }
             });

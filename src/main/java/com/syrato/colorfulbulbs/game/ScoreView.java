@@ -9,7 +9,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Property;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.syrato.colorfulbulbs.DrawableIds;
 
@@ -18,7 +18,7 @@ import java.util.Locale;
 /**
  * Text view that counts up from the previous score to a new one.
  */
-public class ScoreView extends z {
+public class ScoreView extends AppCompatTextView {
 	private String scoreFormat        = "%d";
 	private int    score;
 	private int    displayedScore;

@@ -3,6 +3,8 @@ package com.syrato.colorfulbulbs.gamesync;
 import android.content.Context;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.tasks.Task;
 
 class ProgressAchievement extends CountedAchievement<Boolean> {
 
@@ -20,13 +22,13 @@ class ProgressAchievement extends CountedAchievement<Boolean> {
 
     @Override
     void submit(Context context, GoogleSignInAccount account) {
-        com.google.android.gms.games.d.b(context, account).e(getTitle(context), getCount());
+        Games.getAchievementsClient(context, account).setSteps(getTitle(context), getCount());
     }
 
 
     @Override
-    protected c.a.b.a.g.h<Boolean> createTask(Context context, GoogleSignInAccount account) {
-        return com.google.android.gms.games.d.b(context, account).h(getTitle(context), getCount());
+    protected Task<Boolean> createTask(Context context, GoogleSignInAccount account) {
+        return Games.getAchievementsClient(context, account).setStepsImmediate(getTitle(context), getCount());
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.io.StreamUtils;
 import app.task.ObservableTask;
-import lib.app.util.Preconditions;
+import app.util.Preconditions;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;

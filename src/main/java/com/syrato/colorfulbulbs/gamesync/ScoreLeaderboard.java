@@ -3,6 +3,9 @@ package com.syrato.colorfulbulbs.gamesync;
 import android.content.Context;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.leaderboard.ScoreSubmissionData;
+import com.google.android.gms.tasks.Task;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -11,7 +14,7 @@ import java.io.IOException;
 /**
  * Keeps the best score seen, which never decreases.
  */
-public class ScoreLeaderboard extends SyncableItem<com.google.android.gms.games.l.a> {
+public class ScoreLeaderboard extends SyncableItem<ScoreSubmissionData> {
 
     private long score;
     private TierListener listener;
@@ -40,16 +43,16 @@ public class ScoreLeaderboard extends SyncableItem<com.google.android.gms.games.
 
     @Override
     void submit(Context context, GoogleSignInAccount account) {
-        com.google.android.gms.games.d.d(context, account).c(getTitle(context), score);
+        Games.getLeaderboardsClient(context, account).submitScore(getTitle(context), score);
     }
 
     @Override
-    protected c.a.b.a.g.h<com.google.android.gms.games.l.a> createTask(Context context, GoogleSignInAccount account) {
-        return com.google.android.gms.games.d.d(context, account).b(getTitle(context), score);
+    protected Task<ScoreSubmissionData> createTask(Context context, GoogleSignInAccount account) {
+        return Games.getLeaderboardsClient(context, account).submitScoreImmediate(getTitle(context), score);
     }
 
     @Override
-    protected void onResult(com.google.android.gms.games.l.a result) {
+    protected void onResult(ScoreSubmissionData result) {
         if (listener == null) {
             return;
         }
@@ -57,11 +60,11 @@ public class ScoreLeaderboard extends SyncableItem<com.google.android.gms.games.
         int tier;
         // Indexes 2, 1 and 0 are tried in that order; the first that holds is reported, and if
         // none holds the listener is not called.
-        if (result.a(2).d) {
+        if (result.getScoreResult(2).newBest) {
             tier = 2;
-        } else if (result.a(1).d) {
+        } else if (result.getScoreResult(1).newBest) {
             tier = 1;
-        } else if (result.a(0).d) {
+        } else if (result.getScoreResult(0).newBest) {
             tier = 0;
         } else {
             return;

@@ -3,6 +3,8 @@ package com.syrato.colorfulbulbs.gamesync;
 import android.content.Context;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.tasks.Task;
 
 /**
  * All-or-nothing achievement; subclasses set the count to 1 to make it eligible.
@@ -20,11 +22,11 @@ class SingleStepAchievement extends CountedAchievement<Void> {
 
     @Override
     void submit(Context context, GoogleSignInAccount account) {
-        com.google.android.gms.games.d.b(context, account).f(getTitle(context));
+        Games.getAchievementsClient(context, account).unlock(getTitle(context));
     }
 
     @Override
-    protected c.a.b.a.g.h<Void> createTask(Context context, GoogleSignInAccount account) {
-        return com.google.android.gms.games.d.b(context, account).i(getTitle(context));
+    protected Task<Void> createTask(Context context, GoogleSignInAccount account) {
+        return Games.getAchievementsClient(context, account).unlockImmediate(getTitle(context));
     }
 }

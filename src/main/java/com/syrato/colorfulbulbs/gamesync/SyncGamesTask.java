@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import app.task.ObservableTask;
 
@@ -40,7 +42,7 @@ public class SyncGamesTask extends ObservableTask<Void, Void> {
         }
 
         List<SyncableItem<?>> all = GameRegistry.getAll();
-        List<c.a.b.a.g.h<?>> tasks = new ArrayList<>(all.size());
+        List<Task<?>> tasks = new ArrayList<>(all.size());
         for (SyncableItem<?> item : all) {
             if (item.shouldSubmit()) {
                 tasks.add(item.startSubmit(context, account));
@@ -53,7 +55,7 @@ public class SyncGamesTask extends ObservableTask<Void, Void> {
 
         try {
             // Any of these exceptions is ignored, so the second pass below still runs.
-            c.a.b.a.g.k.a(c.a.b.a.g.k.f(tasks), 1, TimeUnit.MINUTES);
+            Tasks.await(Tasks.whenAll(tasks), 1, TimeUnit.MINUTES);
         } catch (ExecutionException | InterruptedException | TimeoutException ex) {
             // do nothing
         }

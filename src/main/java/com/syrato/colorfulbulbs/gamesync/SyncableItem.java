@@ -3,6 +3,8 @@ package com.syrato.colorfulbulbs.gamesync;
 import android.content.Context;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -39,17 +41,17 @@ public abstract class SyncableItem<ResultData> {
 
     abstract void submit(Context context, GoogleSignInAccount account);
 
-    protected abstract c.a.b.a.g.h<ResultData> createTask(Context context, GoogleSignInAccount account);
+    protected abstract Task<ResultData> createTask(Context context, GoogleSignInAccount account);
 
     /**
      * The anonymous callback forwards the task's result to onResult; the task itself is returned
      * for the caller to collect.
      */
-    c.a.b.a.g.h<ResultData> startSubmit(Context context, GoogleSignInAccount account) {
-        c.a.b.a.g.h<ResultData> task = createTask(context, account);
-        task.g(new c.a.b.a.g.f<ResultData>() {
+    Task<ResultData> startSubmit(Context context, GoogleSignInAccount account) {
+        Task<ResultData> task = createTask(context, account);
+        task.addOnSuccessListener(new OnSuccessListener<ResultData>() {
             @Override
-            public void a(ResultData result) {
+            public void onSuccess(ResultData result) {
                 onResult(result);
             }
         });

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.Locale;
 
 import app.common.util.Options;
-import app.common.util.Preconditions;
+import app.util.Preconditions;
 import app.common.xml.XmlElement;
 import com.syrato.colorfulbulbs.game.GameState;
 import org.xml.sax.Attributes;

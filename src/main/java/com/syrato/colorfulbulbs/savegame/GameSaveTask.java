@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Xml;
 
 import app.task.ObservableTask;
-import app.common.util.Preconditions;
+import app.util.Preconditions;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.syrato.colorfulbulbs.R;
 import com.syrato.colorfulbulbs.board.BoardView;
 import com.syrato.colorfulbulbs.board.Cell;
-import com.syrato.colorfulbulbs.game.GameFragment;
+import com.syrato.colorfulbulbs.game.BoardFragment;
 import com.syrato.colorfulbulbs.game.GameState;
 
-import common.base.util.Preconditions;
+import app.util.Preconditions;
 
 import java.util.Date;
 import java.util.Locale;
@@ -24,7 +24,7 @@ import java.util.Locale;
  * Plays a four-step scripted tutorial on the game board. Each step plays its own solution through
  * synthetic touches. After step 4 the replay button is shown.
  */
-public class TutorialFragment extends GameFragment
+public class TutorialFragment extends BoardFragment
 {
     private TutorialGameModel game;
     private boolean finished;
@@ -33,7 +33,7 @@ public class TutorialFragment extends GameFragment
 
     // Dispatches a synthetic ACTION_DOWN on the given board cell.
     private void simulateTouch(int row, int col) {
-        View topView = Q();
+        View topView = getView();
         Preconditions.checkNotNull(topView);
         View boardViewObject = topView.findViewById(R.id.board_view);
         Preconditions.checkValueNotNull(boardViewObject);
@@ -48,7 +48,7 @@ public class TutorialFragment extends GameFragment
 
     // Touches the next solution cell that is still off; once all are lit, touches the center and advances.
     private void hintNextMove() {
-        View v = Q();
+        View v = getView();
         // The delayed task can run after the view is gone. Returning here ends the hint chain.
         if (v == null) return;
         GameState gameState = getGameState();
@@ -84,7 +84,7 @@ public class TutorialFragment extends GameFragment
     }
 
     private void advanceStep() {
-        View topView = Q();
+        View topView = getView();
         if (topView == null) return;
         // Steps run from 1 to 4. Starting a higher level would reach Preconditions.fail in
         // TutorialPuzzle.
@@ -126,42 +126,42 @@ public class TutorialFragment extends GameFragment
     }
 
     @Override
-    public void e0(Context context) {
-        super.e0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The cast throws ClassCastException if the host does not implement TutorialListener.
         this.listener2 = (TutorialFragment.TutorialListener) context;
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.game = new TutorialGameModel();
         // This key must match the one written by createArguments.
-        this.startGameAfterTutorial = this.g1().getBoolean("start_game_after_tutorial");
+        this.startGameAfterTutorial = this.requireArguments().getBoolean("start_game_after_tutorial");
     }
 
     @Override
-    public View l0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.tutorial_fragment, container, false);
     }
 
     @Override
-    public void p0() {
+    public void onDetach() {
         // Cleared so that a continue click after this point is ignored by the null check in the
         // click handler.
         this.listener2 = null;
-        super.p0();
+        super.onDetach();
     }
 
     @Override
-    public void G0(View view, Bundle savedInstanceState) {
-        super.G0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         View replayButton = view.findViewById(R.id.tutorial_replay);
         Preconditions.checkNotNull(replayButton);
         replayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View topView = TutorialFragment.this.Q();
+                View topView = TutorialFragment.this.getView();
                 if (topView != null) {
                     // A fresh model restarts at step 1, and finished is reset so the replay button
                     // hides again.

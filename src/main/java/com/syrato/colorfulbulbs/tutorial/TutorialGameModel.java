@@ -24,6 +24,6 @@ class TutorialGameModel extends GameState
         this.level = new Level(levelNumber, Level.colorMask(new int[]{ -65536, -16711936, -16776961}), cellColor);
         // The grid size 5 must match the 5x5 loops and the row*5+col indexing in TutorialPuzzle.
         this.board = new Board(TutorialPuzzle.createColors(levelNumber), 5);
-        this.finder = new TutorialPuzzle(this.board, this.level, this.getStats());
+        this.moveFinder = new TutorialPuzzle(this.board, this.level, this.getStats());
     }
 }

@@ -8,7 +8,7 @@ import com.syrato.colorfulbulbs.game.ColorChainGame;
 import com.syrato.colorfulbulbs.game.Level;
 import com.syrato.colorfulbulbs.game.ScoreTracker;
 
-import common.base.util.Preconditions;
+import app.util.Preconditions;
 
 /**
  * Scripted steps 1 to 4 on a 5x5 board. Only the step's solution cells and the center stay

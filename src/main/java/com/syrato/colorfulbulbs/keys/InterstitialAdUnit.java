@@ -2,12 +2,12 @@ package com.syrato.colorfulbulbs.keys;
 
 import android.content.Context;
 
-import common.base.keys.KeyProvider.AdKeySource;
+import ads.AdManager.AdKeySource;
 
 /**
  * Key tables of fixed size: 38 bytes for the base key and 40 for the package key.
  */
-public class EncodedTablesTwo implements AdKeySource
+public class InterstitialAdUnit implements AdKeySource
 {
     @Override
     public byte[] getBaseKey(Context context) {

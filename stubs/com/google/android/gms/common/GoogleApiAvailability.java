@@ -1,0 +1,19 @@
+/* Stand-in for Google Play services' GoogleApiAvailability: the stand-in is always available. */
+package com.google.android.gms.common;
+
+import android.app.Activity;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public class GoogleApiAvailability {
+    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
+
+    public static GoogleApiAvailability getInstance() {
+        return INSTANCE;
+    }
+
+    public Task<Void> makeGooglePlayServicesAvailable(Activity activity) {
+        return Tasks.forResult(null);
+    }
+}
