@@ -50,6 +50,7 @@ for aar in "$target"/aar/test/*.aar; do
     fi
 done
 
+# The resource package is read by Robolectric only, so the tests' assets go in too.
 asset_args=()
 for assets in "$base/src/main/assets" "$base/src/test/assets"; do
     if [ -d "$assets" ]; then

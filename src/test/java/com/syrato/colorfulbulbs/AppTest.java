@@ -2,6 +2,9 @@ package com.syrato.colorfulbulbs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
@@ -71,6 +75,20 @@ public abstract class AppTest {
     protected void click(int id) {
         view(id).performClick();
         idle();
+    }
+
+    /** On the sign-in screen: signs in through the stand-in's sign-in service with an account. */
+    protected void signInAs(String account) {
+        click(R.id.sign_in_button);
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account));
+        idle();
+    }
+
+    protected void startLevelOne() {
+        click(R.id.action_new_game);
+        click(R.id.tutorial_continue);
+        idleFor(1500);
     }
 
     protected void tap(int row, int column) {

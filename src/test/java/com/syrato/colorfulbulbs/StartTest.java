@@ -2,6 +2,7 @@ package com.syrato.colorfulbulbs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,6 +10,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.syrato.about.AboutActivity;
 
 import com.syrato.about.WelcomeFragment;
 import com.syrato.colorfulbulbs.fragment.MenuFragment;
@@ -51,6 +55,19 @@ public class StartTest extends AppTest {
         controller.pause().stop().destroy();
         launch();
         assertTrue(screen() instanceof MenuFragment);
+    }
+
+    @Test
+    public void menuAboutShowsNameVersionAndYear() {
+        launchToMenu();
+        click(R.id.action_about);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), intent.getComponent().getClassName());
+
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
+        assertEquals("Colorful Bulbs", ((TextView) about.findViewById(R.id.about_name)).getText().toString());
+        assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+        assertEquals("© 2017 Syrato", ((TextView) about.findViewById(R.id.about_year)).getText().toString());
     }
 
     @Test

@@ -184,7 +184,7 @@ public class TutorialFragment extends BoardFragment
     }
 
     /**
-     * The returned bundle is what h0 reads through g1(), under the same key.
+     * The returned bundle is what onCreate reads through requireArguments(), under the same key.
      */
     public static Bundle createArguments(boolean startGameAfterTutorial) {
         Bundle args = new Bundle();
