@@ -47,7 +47,7 @@ public abstract class AdSupportActivity extends BaseActivity {
     private AdLifecycleListener lifecycleListener;
 
     /**
-     * Runs GoogleApiAvailability.makeGooglePlayServicesAvailable at most once per 14 days. An unset time reads as 0, so the first call
+     * Runs makeGooglePlayServicesAvailable at most once per 14 days. An unset time reads as 0, so the first call
      * always runs it.
      */
     private void checkPlayServices() {
