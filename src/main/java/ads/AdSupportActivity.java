@@ -124,7 +124,9 @@ public abstract class AdSupportActivity extends BaseActivity {
     }
 
     private void showInterstitial() {
-        this.lifecycleListener.showInterstitial(this);
+        if (this.lifecycleListener != null) {
+            this.lifecycleListener.showInterstitial(this);
+        }
     }
 
     @Override

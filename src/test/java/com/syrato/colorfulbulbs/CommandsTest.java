@@ -2,6 +2,7 @@ package com.syrato.colorfulbulbs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,10 @@ public class CommandsTest extends AppTest {
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
+
+        // No AdLifecycleListener is set here, so the ads command is taken and starts nothing.
+        assertTrue(activity.handleCommand(MenuIds.ads));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test(expected = UnsupportedOperationException.class)

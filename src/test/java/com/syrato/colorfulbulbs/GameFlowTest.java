@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.syrato.colorfulbulbs.board.Board;
+import com.syrato.colorfulbulbs.board.BoardView;
 import com.syrato.colorfulbulbs.board.Cell;
 import com.syrato.colorfulbulbs.fragment.MenuFragment;
 import com.syrato.colorfulbulbs.game.BoardFragment;
@@ -161,5 +163,15 @@ public class GameFlowTest extends AppTest {
         assertEquals(View.INVISIBLE, view(R.id.tutorial_replay).getVisibility());
         click(R.id.tutorial_continue);
         assertTrue(screen() instanceof MenuFragment);
+    }
+
+    @Test
+    public void boardViewTakesItsCellsFromTheBoardSetAfterLayout() {
+        BoardView boardView = new BoardView(launch(), null);
+        boardView.layout(0, 0, 1000, 800);
+        boardView.setBoard(new Board(new int[25], 5), null);
+        assertEquals(180f, boardView.centerX(0), 0.01f);
+        boardView.setBoard(new Board(new int[100]), null);
+        assertEquals(860f, boardView.centerX(9), 0.01f);
     }
 }

@@ -132,15 +132,14 @@ public class BoardView extends View {
   }
 
   /**
-   * The int cast truncates toward zero, so a touch up to one cell left of or above the board still
-   * maps to index 0.
+   * Rounded down, so a touch left of or above the board maps to a negative index.
    */
   private int columnAt(float x) {
-    return (int) ((x - offset.x) / cellSize);
+    return (int) Math.floor((x - offset.x) / cellSize);
   }
 
   private int rowAt(float y) {
-    return (int) ((y - offset.y) / cellSize);
+    return (int) Math.floor((y - offset.y) / cellSize);
   }
 
   public float centerX(int column) {
@@ -209,12 +208,16 @@ public class BoardView extends View {
     // the fade ends.
     setDisposeAlpha(0);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+      // A later tap's cells are left to that tap's own animator.
+      final List<Point> cells = disposingCells;
       ObjectAnimator objectAnimator = ObjectAnimator.ofInt(this, new DisposeAlphaProperty(), 0, 255);
       objectAnimator.setDuration(200);
       objectAnimator.addListener(new AnimatorListenerAdapter() {
         @Override
         public void onAnimationEnd(Animator animation) {
-          disposingCells = null;
+          if (disposingCells == cells) {
+            disposingCells = null;
+          }
           invalidate();
         }
       });
@@ -287,10 +290,10 @@ public class BoardView extends View {
 
 
     // The gradients depend on the view size and the cell centres. Without a size yet, onLayout
-    // builds them after the requested layout.
+    // builds them after the requested layout; with one, the offset and cell size are taken for
+    // this board now.
     if (getWidth() > 0 && getHeight() > 0) {
-      createShadeGradients();
-      createGlowGradients();
+      onLayout(true, getLeft(), getTop(), getRight(), getBottom());
       invalidate();
     } else {
       requestLayout();

@@ -60,7 +60,7 @@ public class ColorMixView extends View {
 		// At position 0 the mix spans roughly 10% to 89% of the width, with the two source colors
 		// at the ends. Larger positions narrow that band from both sides.
 		paint.setShader(new LinearGradient(0, 0, getWidth(), 0, new int[]{currentColor, middle, middle, targetColor}, //
-				new float[]{0.11f, 0.1f + gradientPosition, 0.89f - gradientPosition, 0.9f}, //
+				new float[]{0.1f, 0.1f + gradientPosition, 0.89f - gradientPosition, 0.9f}, //
 				Shader.TileMode.CLAMP));
 		invalidate();
 	}

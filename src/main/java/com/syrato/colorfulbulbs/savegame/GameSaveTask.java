@@ -3,9 +3,11 @@ package com.syrato.colorfulbulbs.savegame;
 import android.content.Context;
 import android.util.Xml;
 
+import app.io.StreamUtils;
 import app.task.ObservableTask;
 import app.util.Preconditions;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
@@ -37,9 +39,11 @@ class GameSaveTask extends ObservableTask<Void, Void> {
         // Uses the same lock as loading, so a load cannot read the file halfway through this
         // write.
         synchronized (lock) {
+            FileOutputStream stream = null;
             try {
+                stream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
                 XmlSerializer serializer = Xml.newSerializer();
-                serializer.setOutput(context.openFileOutput(fileName, Context.MODE_PRIVATE), "UTF-8");
+                serializer.setOutput(stream, "UTF-8");
                 serializer.startDocument("UTF-8", true);
                 // GameNode.serialize rethrows IOException without declaring it, and the catch
                 // below still handles it.
@@ -47,6 +51,8 @@ class GameSaveTask extends ObservableTask<Void, Void> {
                 serializer.endDocument();
             } catch (IOException e) {
                 Preconditions.propagate(e);
+            } finally {
+                StreamUtils.closeQuietly(stream);
             }
         }
         return null;
