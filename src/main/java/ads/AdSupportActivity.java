@@ -51,7 +51,7 @@ public abstract class AdSupportActivity extends BaseActivity {
      * always runs it.
      */
     private void checkPlayServices() {
-        SharedPreferences pref = getSharedPreferences("adsupportactivity", 0);
+        SharedPreferences pref = getSharedPreferences("adsupportactivity", MODE_PRIVATE);
         long playServicesCheckTime = pref.getLong("check_google_play_services_time", 0);
         // A stored time still in the future means the last run was under 14 days ago.
         if (new Date(playServicesCheckTime).after(new Date())) {
@@ -82,7 +82,7 @@ public abstract class AdSupportActivity extends BaseActivity {
             return;
         }
 
-        SharedPreferences pref = getSharedPreferences("adsupportactivity", 0);
+        SharedPreferences pref = getSharedPreferences("adsupportactivity", MODE_PRIVATE);
         long nextShowTime = pref.getLong("interstitial_ad_next_show_time", 0);
         // Milliseconds until the stored time. For example, a time stored 120000 ms ahead gives a
         // delay of 120000, and a past time gives a value of 0 or less and loads now.
@@ -228,7 +228,7 @@ public abstract class AdSupportActivity extends BaseActivity {
         // The long literal keeps the multiplication out of int range: 5 minutes gives 300000 ms.
         this.interstitialState.intervalMillis = minutesBetweenAds * 60000L;
 
-        SharedPreferences pref = getSharedPreferences("adsupportactivity", 0);
+        SharedPreferences pref = getSharedPreferences("adsupportactivity", MODE_PRIVATE);
 
         if (!pref.contains("interstitial_ad_next_show_time")) {
             Calendar c = GregorianCalendar.getInstance();
@@ -284,7 +284,7 @@ public abstract class AdSupportActivity extends BaseActivity {
         if (this.interstitialState != null && this.interstitialState.interstitial != null && this.interstitialState.interstitial.isLoaded()) {
             // The interval restarts from this moment, not from the previous scheduled time.
             long nextShowTime = new Date().getTime() + this.interstitialState.intervalMillis;
-            SharedPreferences pref = getSharedPreferences("adsupportactivity", 0);
+            SharedPreferences pref = getSharedPreferences("adsupportactivity", MODE_PRIVATE);
             pref.edit().putLong("interstitial_ad_next_show_time", nextShowTime).apply();
 
             if (adListener != null) {

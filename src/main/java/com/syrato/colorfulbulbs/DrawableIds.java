@@ -6,6 +6,6 @@ package com.syrato.colorfulbulbs;
 public final class DrawableIds {
 
     public static final int[] ids = new int[] {
-            2130837548,
+            R.attr.scoreAnimationDuration,
     };
 }

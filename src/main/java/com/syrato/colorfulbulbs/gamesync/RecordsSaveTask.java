@@ -31,8 +31,8 @@ class RecordsSaveTask extends ObservableTask<Void, Void> {
         DataOutputStream stream = null;
         try {
             synchronized (lock) {
-                // Mode 0 replaces any earlier file instead of appending to it.
-                stream = new DataOutputStream(new BufferedOutputStream(appContext.openFileOutput(fileName, 0)));
+                // MODE_PRIVATE replaces any earlier file instead of appending to it.
+                stream = new DataOutputStream(new BufferedOutputStream(appContext.openFileOutput(fileName, Context.MODE_PRIVATE)));
                 stream.writeInt(1);
 
                 // Adding, removing or reordering items shifts the layout, so older files would

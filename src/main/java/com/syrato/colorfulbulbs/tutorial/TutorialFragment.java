@@ -41,7 +41,7 @@ public class TutorialFragment extends BoardFragment
         Date date = new Date();
         // The event goes to column-based x and row-based y, so callers pass Point.x as the row.
         // Equal down and event times make it a single press.
-        MotionEvent motionEvent = MotionEvent.obtain(date.getTime(), date.getTime(), 0, boardView.centerX(col),
+        MotionEvent motionEvent = MotionEvent.obtain(date.getTime(), date.getTime(), MotionEvent.ACTION_DOWN, boardView.centerX(col),
                 boardView.centerY(row), 0);
         boardView.onTouchEvent(motionEvent);
     }

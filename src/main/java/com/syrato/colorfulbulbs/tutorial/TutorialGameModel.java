@@ -1,5 +1,7 @@
 package com.syrato.colorfulbulbs.tutorial;
 
+import android.graphics.Color;
+
 import com.syrato.colorfulbulbs.board.Board;
 import com.syrato.colorfulbulbs.game.ColorUtil;
 import com.syrato.colorfulbulbs.game.GameState;
@@ -21,7 +23,7 @@ class TutorialGameModel extends GameState
         int[] solutionColors = TutorialPuzzle.getSolutionColors(levelNumber);
         // The target color mixes the step's two solution colors.
         int cellColor = ColorUtil.mixColors(solutionColors[0], solutionColors[1]);
-        this.level = new Level(levelNumber, Level.colorMask(new int[]{ -65536, -16711936, -16776961}), cellColor);
+        this.level = new Level(levelNumber, Level.colorMask(new int[]{ Color.RED, Color.GREEN, Color.BLUE}), cellColor);
         // The grid size 5 must match the 5x5 loops and the row*5+col indexing in TutorialPuzzle.
         this.board = new Board(TutorialPuzzle.createColors(levelNumber), 5);
         this.moveFinder = new TutorialPuzzle(this.board, this.level, this.getStats());

@@ -1,5 +1,6 @@
 package com.syrato.colorfulbulbs.tutorial;
 
+import android.graphics.Color;
 import android.graphics.Point;
 
 import com.syrato.colorfulbulbs.board.Board;
@@ -48,7 +49,7 @@ class TutorialPuzzle extends ColorChainGame
         int[] colors = new int[25];
 
         for(int loop = 0; loop < 25; ++loop) {
-            colors[loop] = -16711681;
+            colors[loop] = Color.CYAN;
         }
 
         int[] solutionColors = getSolutionColors(level);
@@ -106,16 +107,16 @@ class TutorialPuzzle extends ColorChainGame
         int[] colors;
         switch(currentLevel) {
             case 1:
-                colors = (new int[]{-65536, -65536});
+                colors = (new int[]{Color.RED, Color.RED});
                 break;
             case 2:
-                colors = (new int[]{-16711936, -16711936});
+                colors = (new int[]{Color.GREEN, Color.GREEN});
                 break;
             case 3:
-                colors = (new int[]{-65536, -16711936});
+                colors = (new int[]{Color.RED, Color.GREEN});
                 break;
             case 4:
-                colors = (new int[]{-16776961, -65536});
+                colors = (new int[]{Color.BLUE, Color.RED});
                 break;
             default:
                 Preconditions.fail();
