@@ -108,7 +108,7 @@ public abstract class AdSupportActivity extends BaseActivity {
 
                 AdSupportActivity activity = AdSupportActivity.this;
                 interstitialState.interstitial = new InterstitialAd(activity);
-                interstitialState.interstitial.setAdUnitId(AdManager.decodeKey(activity, interstitialState.listener));
+                interstitialState.interstitial.setAdUnitId(AdManager.decodeKey(activity, interstitialState.keySource));
                 interstitialState.interstitial.loadAd(AdManager.createAdRequest());
             }
         });
@@ -211,12 +211,12 @@ public abstract class AdSupportActivity extends BaseActivity {
     }
 
     /**
-     * The first ever call stores now + daysBetweenShows. Later calls keep the stored time, so the
+     * The first ever call stores now + initialDelayDays. Later calls keep the stored time, so the
      * grace period applies once per preferences store. Example: 3 days means no interstitial for
      * three days after the first setup.
      */
     @SuppressWarnings("SameParameterValue")
-    protected void setupInterstitial(AdManager.AdKeySource listener, int daysBetweenShows, int minutesBetweenAds) {
+    protected void setupInterstitial(AdManager.AdKeySource keySource, int initialDelayDays, int minutesBetweenAds) {
         if (adSettings != null && adSettings.disabled) {
             return;
         }
@@ -224,7 +224,7 @@ public abstract class AdSupportActivity extends BaseActivity {
         this.handler = new Handler();
 
         this.interstitialState = new InterstitialState();
-        this.interstitialState.listener = listener;
+        this.interstitialState.keySource = keySource;
         // The long literal keeps the multiplication out of int range: 5 minutes gives 300000 ms.
         this.interstitialState.intervalMillis = minutesBetweenAds * 60000L;
 
@@ -233,7 +233,7 @@ public abstract class AdSupportActivity extends BaseActivity {
         if (!pref.contains("interstitial_ad_next_show_time")) {
             Calendar c = GregorianCalendar.getInstance();
             c.setTime(new Date());
-            c.add(Calendar.DATE, daysBetweenShows);
+            c.add(Calendar.DATE, initialDelayDays);
 
             pref.edit().putLong("interstitial_ad_next_show_time", c.getTimeInMillis()).apply();
         }
@@ -243,18 +243,18 @@ public abstract class AdSupportActivity extends BaseActivity {
      * When ads are disabled the view is hidden and not kept, so later banner calls see adView as
      * null.
      */
-    protected void attachBannerAd(AdMobView adView, AdSize size, AdManager.AdKeySource listener) {
+    protected void attachBannerAd(AdMobView adView, AdSize size, AdManager.AdKeySource keySource) {
         if (adSettings != null && adSettings.disabled) {
             adView.setVisibility(View.GONE);
         } else {
             this.adView = adView;
-            this.adView.setup(this, size, listener);
+            this.adView.setup(this, size, keySource);
             this.adView.setVisibility(hiddenVisibility);
         }
     }
 
-    protected void setupBannerAd(AdMobView adView, AdManager.AdKeySource listener) {
-        attachBannerAd(adView, AdSize.SMART_BANNER, listener);
+    protected void setupBannerAd(AdMobView adView, AdManager.AdKeySource keySource) {
+        attachBannerAd(adView, AdSize.SMART_BANNER, keySource);
     }
 
     /**
@@ -300,7 +300,7 @@ public abstract class AdSupportActivity extends BaseActivity {
     }
 
     private static class InterstitialState {
-        AdManager.AdKeySource listener;
+        AdManager.AdKeySource keySource;
         long intervalMillis;
         InterstitialAd interstitial;
         InterstitialRunnable callback;

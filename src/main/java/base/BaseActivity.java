@@ -162,8 +162,8 @@ public abstract class BaseActivity extends AppCompatActivity implements PauseSta
                     permissionArgs = message.getData();
 
                     BaseFragmentFactory factory = getFragmentFactory();
-                    PermissionRationaleDialogFragment f = factory.createFragment(PermissionRationaleDialogFragment.class);
-                    f.show(getSupportFragmentManager(), "com.syrato.syrato_activity.permission_rationale_dialog");
+                    PermissionRationaleDialogFragment dialog = factory.createFragment(PermissionRationaleDialogFragment.class);
+                    dialog.show(getSupportFragmentManager(), "com.syrato.syrato_activity.permission_rationale_dialog");
                     break;
 
                 default:
@@ -279,13 +279,13 @@ public abstract class BaseActivity extends AppCompatActivity implements PauseSta
          * default factory.
          */
         @Override
-        public Fragment instantiate(ClassLoader ignored, String name) {
-            if (name.equals(PermissionRationaleDialogFragment.class.getName())) {
+        public Fragment instantiate(ClassLoader classLoader, String className) {
+            if (className.equals(PermissionRationaleDialogFragment.class.getName())) {
                 PermissionRationaleDialogFragment fragment = new PermissionRationaleDialogFragment();
                 fragment.setArguments(permissionArgs);
                 return fragment;
             } else {
-                return super.instantiate(ignored, name);
+                return super.instantiate(classLoader, className);
             }
         }
 

@@ -244,11 +244,11 @@ public class MainActivity extends AdSupportActivity
         Bundle data = message.getData();
         // Without an id, all leaderboards are shown; with one, that board opens with time span 2
         // unless the data gives another.
-        String opt_leaderboard = data != null ? data.getString("leaderboard_id") : null;
+        String leaderboardId = data != null ? data.getString("leaderboard_id") : null;
 
-        Task<Intent> task = opt_leaderboard == null
+        Task<Intent> task = leaderboardId == null
                 ? gamesClient.getAllLeaderboardsIntent()
-                : gamesClient.getLeaderboardIntent(opt_leaderboard, data.getInt("leaderboard_time_span", 2));
+                : gamesClient.getLeaderboardIntent(leaderboardId, data.getInt("leaderboard_time_span", 2));
         task.addOnSuccessListener(new OnSuccessListener<Intent>() {
 
             @Override
@@ -727,62 +727,62 @@ public class MainActivity extends AdSupportActivity
     private class MainFragmentFactory extends BaseActivity.BaseFragmentFactory {
 
         @Override
-        public Fragment instantiate(ClassLoader classLoader, String text) {
-            if (text.equals(BoardFragment.class.getName())) {
+        public Fragment instantiate(ClassLoader classLoader, String className) {
+            if (className.equals(BoardFragment.class.getName())) {
                 return new BoardFragment();
             }
 
-            if (text.equals(GameFragment.class.getName())) {
+            if (className.equals(GameFragment.class.getName())) {
                 return new GameFragment();
             }
 
-            if (text.equals(LevelFragment.class.getName())) {
+            if (className.equals(LevelFragment.class.getName())) {
                 Fragment fragment = new LevelFragment();
                 fragment.setArguments(levelFragmentArgs);
                 return fragment;
             }
 
-            if (text.equals(MenuFragment.class.getName())) {
+            if (className.equals(MenuFragment.class.getName())) {
                 Fragment fragment = new MenuFragment();
                 fragment.setArguments(navigationFragmentArgs);
                 return fragment;
             }
 
-            if (text.equals(NewGameDialog.class.getName())) {
+            if (className.equals(NewGameDialog.class.getName())) {
                 Fragment fragment = new NewGameDialog();
                 fragment.setArguments(newGameDialogArgs);
                 return fragment;
             }
 
-            if (text.equals(ProgressFragment.class.getName())) {
+            if (className.equals(ProgressFragment.class.getName())) {
                 return new ProgressFragment();
             }
 
-            if (text.equals(ScoreFragment.class.getName())) {
+            if (className.equals(ScoreFragment.class.getName())) {
                 Fragment fragment = new ScoreFragment();
                 fragment.setArguments(scoreFragmentArgs);
                 return fragment;
             }
 
-            if (text.equals(SignInFragment.class.getName())) {
+            if (className.equals(SignInFragment.class.getName())) {
                 Fragment fragment = new SignInFragment();
                 fragment.setArguments(signInFragmentArgs);
                 return fragment;
             }
 
-            if (text.equals(TutorialFragment.class.getName())) {
+            if (className.equals(TutorialFragment.class.getName())) {
                 Fragment fragment = new TutorialFragment();
                 fragment.setArguments(tutorialFragmentArgs);
                 return fragment;
             }
 
-            if (text.equals(WelcomeFragment.class.getName())) {
+            if (className.equals(WelcomeFragment.class.getName())) {
                 Fragment fragment = new WelcomeFragment();
                 fragment.setArguments(welcomeFragmentArgs);
                 return fragment;
             }
 
-            return super.instantiate(classLoader, text);
+            return super.instantiate(classLoader, className);
         }
     }
 

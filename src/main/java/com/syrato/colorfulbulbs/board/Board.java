@@ -4,7 +4,7 @@ import app.util.Preconditions;
 
 public class Board {
 
-  private final int cells;
+  private final int size;
   private final Cell[] grid;
 
   public Board(int[] colors) {
@@ -12,12 +12,12 @@ public class Board {
     this(colors, 10);
   }
 
-  public Board(int[] colors, int cells) {
-    // colors must hold exactly cells*cells entries. The grid is row-major.
-    Preconditions.checkArgument(colors.length == cells * cells);
+  public Board(int[] colors, int size) {
+    // colors must hold exactly size*size entries. The grid is row-major.
+    Preconditions.checkArgument(colors.length == size * size);
 
-    this.cells = cells;
-    grid = new Cell[cells * cells];
+    this.size = size;
+    grid = new Cell[size * size];
     for (int i = 0; i < grid.length; i++) {
       grid[i] = new Cell(colors[i]);
     }
@@ -27,7 +27,7 @@ public class Board {
     // Only a 10x10 grid is accepted here, and the array is stored as given.
     Preconditions.checkArgument(grid.length == 100);
 
-    cells = 10;
+    size = 10;
     this.grid = grid;
   }
 
@@ -39,9 +39,9 @@ public class Board {
   }
 
   public Cell cellAt(int row, int column) {
-    Preconditions.checkCondition(row >= 0 && row < cells, "row=" + row);
-    Preconditions.checkCondition(column >= 0 && column < cells, "column=" + column);
-    return grid[row * cells + column];
+    Preconditions.checkCondition(row >= 0 && row < size, "row=" + row);
+    Preconditions.checkCondition(column >= 0 && column < size, "column=" + column);
+    return grid[row * size + column];
   }
 
   /**
@@ -57,6 +57,6 @@ public class Board {
   }
 
   public final int getSize() {
-    return cells;
+    return size;
   }
 }

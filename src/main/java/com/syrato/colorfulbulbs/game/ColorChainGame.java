@@ -15,18 +15,18 @@ import androidx.core.util.Pair;
 public class ColorChainGame {
 
     private final Board board;
-    private final Level colorState;
+    private final Level level;
     private final ScoreTracker scoreTracker;
 
-    public ColorChainGame(Board board, Level colorState, ScoreTracker scoreTracker) {
+    public ColorChainGame(Board board, Level level, ScoreTracker scoreTracker) {
         this.board = board;
-        this.colorState = colorState;
+        this.level = level;
         this.scoreTracker = scoreTracker;
 
         // Color.BLACK marks "no bonus color". A bonus color is picked here only when the given
-        // state has none, so a state that already holds one keeps it.
-        if (colorState.getBonusColor() == Color.BLACK) {
-            colorState.setBonusColor(pickNextColor());
+        // level has none, so a level that already holds one keeps it.
+        if (level.getBonusColor() == Color.BLACK) {
+            level.setBonusColor(pickNextColor());
         }
     }
 
@@ -35,7 +35,7 @@ public class ColorChainGame {
      * chain is DISABLED, the chain is scored, and a new bonus color is picked.
      */
     private List<Point> collectChain(int row, int col) {
-        MatchFinder matchFinder = new MatchFinder(board, colorState.getBonusColor());
+        MatchFinder matchFinder = new MatchFinder(board, level.getBonusColor());
         List<Point> chain = matchFinder.findConnected(row, col);
         if (chain.size() >= 2) {
             for (Point point : chain) {
@@ -44,10 +44,10 @@ public class ColorChainGame {
             }
             // addSelection accepts only chain sizes 2 to 5 and throws IllegalArgumentException for
             // any other size.
-            scoreTracker.addSelection(chain.size(), ColorUtil.isAbsent(colorState.getBonusColor(), colorState.getColors()));
+            scoreTracker.addSelection(chain.size(), ColorUtil.isAbsent(level.getBonusColor(), level.getColors()));
             // This runs after the chain is disabled, so the new color is mixed only from bulbs
             // still on the board.
-            colorState.setBonusColor(pickNextColor());
+            level.setBonusColor(pickNextColor());
             return chain;
         } else {
             return null;
@@ -166,7 +166,7 @@ public class ColorChainGame {
     }
 
     public boolean isColorEmpty() {
-        return colorState.getBonusColor() == Color.BLACK;
+        return level.getBonusColor() == Color.BLACK;
     }
 
     /**

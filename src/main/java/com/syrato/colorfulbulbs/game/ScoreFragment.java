@@ -31,7 +31,7 @@ public class ScoreFragment extends Fragment {
 
     public interface ResultListener {
 
-        void shareResult(String leaderBoardId, int timeSpan);
+        void shareResult(String leaderboardId, int timeSpan);
 
         void onContinueGame();
 
@@ -306,11 +306,11 @@ public class ScoreFragment extends Fragment {
         if (view == null) {
             return;
         }
-        View shareView = view.findViewById(R.id.tap_to_continue);
-        Preconditions.assertNotNull(shareView);
-        shareView.setVisibility(View.VISIBLE);
+        View continueView = view.findViewById(R.id.tap_to_continue);
+        Preconditions.assertNotNull(continueView);
+        continueView.setVisibility(View.VISIBLE);
 
-        shareView.setOnClickListener(new View.OnClickListener() {
+        continueView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -385,15 +385,15 @@ public class ScoreFragment extends Fragment {
      * Callbacks that arrive after that are dropped.
      */
     private static class GameBestListener implements TierListener {
-        private final WeakReference<ScoreFragment> f;
+        private final WeakReference<ScoreFragment> fragmentRef;
 
         GameBestListener(ScoreFragment fragment) {
-            this.f = new WeakReference<>(fragment);
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void onTierReached(int timeSpan) {
-            ScoreFragment fragment = f.get();
+            ScoreFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 fragment.setGameBestTimeSpan(timeSpan);
             }
@@ -401,15 +401,15 @@ public class ScoreFragment extends Fragment {
     }
 
     private static class LevelBestListener implements TierListener {
-        private final WeakReference<ScoreFragment> f;
+        private final WeakReference<ScoreFragment> fragmentRef;
 
         LevelBestListener(ScoreFragment fragment) {
-            this.f = new WeakReference<>(fragment);
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void onTierReached(int timeSpan) {
-            ScoreFragment fragment = f.get();
+            ScoreFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 fragment.setLevelBestTimeSpan(timeSpan);
             }

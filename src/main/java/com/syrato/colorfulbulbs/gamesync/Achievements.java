@@ -19,7 +19,7 @@ public class Achievements {
             new PlayCountAchievement(R.string.achievement_play_5000_levels),
     };
 
-    private final ThresholdAchievement[] penaltyAchievements = new ThresholdAchievement[]{
+    private final ThresholdAchievement[] pentaBonusAchievements = new ThresholdAchievement[]{
             new ThresholdAchievement(R.string.achievement_get_1_penta_bonus_in_level, 1),
             new ThresholdAchievement(R.string.achievement_get_2_penta_bonuses_in_level, 2),
             new ThresholdAchievement(R.string.achievement_get_3_penta_bonuses_in_level, 3),
@@ -40,7 +40,7 @@ public class Achievements {
             new ClearStreakAchievement(R.string.achievement_clear_50_levels_in_a_row),
     };
 
-    private final ThresholdClearAchievement[] penaltyClearAchievements = new ThresholdClearAchievement[]{
+    private final ThresholdClearAchievement[] pentaBonusClearAchievements = new ThresholdClearAchievement[]{
             new ThresholdClearAchievement(R.string.achievement_get_1_penta_bonus_and_clear_the_level, 1),
             new ThresholdClearAchievement(R.string.achievement_get_2_penta_bonuses_and_clear_the_level, 2),
             new ThresholdClearAchievement(R.string.achievement_get_3_penta_bonuses_and_clear_the_level, 3),
@@ -52,39 +52,39 @@ public class Achievements {
 
     List<CountedAchievement<?>> getAll() {
         // The 1 makes room for levelClearAchievement.
-        List<CountedAchievement<?>> all = new ArrayList<>(playCountAchievements.length + penaltyAchievements.length + 1
-                + clearStreakAchievements.length + penaltyClearAchievements.length);
+        List<CountedAchievement<?>> all = new ArrayList<>(playCountAchievements.length + pentaBonusAchievements.length + 1
+                + clearStreakAchievements.length + pentaBonusClearAchievements.length);
         // This order fixes where each achievement sits in the records file, after the
         // leaderboards; changing it makes saved files load into the wrong achievements.
         all.addAll(Arrays.asList(playCountAchievements));
-        all.addAll(Arrays.asList(penaltyAchievements));
+        all.addAll(Arrays.asList(pentaBonusAchievements));
         all.add(levelClearAchievement);
         all.addAll(Arrays.asList(clearStreakAchievements));
-        all.addAll(Arrays.asList(penaltyClearAchievements));
+        all.addAll(Arrays.asList(pentaBonusClearAchievements));
         return all;
     }
 
     /**
-     * Call once per finished game. Example: levelNo 37, penaltyCount 3, cleared: every play-count
+     * Call once per finished game. Example: levelNo 37, pentaCount 3, cleared: every play-count
      * achievement gets count 37, thresholds 1 to 3 in both threshold arrays get count 1, and every
      * streak grows by one.
      */
-    public void onGameFinished(int levelNo, int penaltyCount, boolean levelCleared) {
+    public void onGameFinished(int levelNo, int pentaCount, boolean levelCleared) {
         for (PlayCountAchievement a : playCountAchievements) {
             // The count is set to levelNo, not incremented.
             a.updateProgress(levelNo);
         }
-        for (ThresholdAchievement a : penaltyAchievements) {
-            a.unlockIfReached(penaltyCount);
+        for (ThresholdAchievement a : pentaBonusAchievements) {
+            a.unlockIfReached(pentaCount);
         }
         levelClearAchievement.onLevelCleared(levelCleared);
         for (ClearStreakAchievement a : clearStreakAchievements) {
             // A game that is not cleared resets every streak to 0.
             a.onStreakUpdate(levelCleared);
         }
-        for (ThresholdClearAchievement a : penaltyClearAchievements) {
+        for (ThresholdClearAchievement a : pentaBonusClearAchievements) {
             // Needs both the threshold and a cleared level.
-            a.unlockIfCleared(penaltyCount, levelCleared);
+            a.unlockIfCleared(pentaCount, levelCleared);
         }
     }
 }

@@ -10,10 +10,10 @@ class ThresholdAchievement extends SingleStepAchievement {
     }
 
     /**
-     * Example: threshold 3 is reached by penaltyCount 3 or more; lower counts change nothing.
+     * Example: threshold 3 is reached by pentaCount 3 or more; lower counts change nothing.
      */
-    void unlockIfReached(int penaltyCount) {
-        if (penaltyCount >= threshold) {
+    void unlockIfReached(int pentaCount) {
+        if (pentaCount >= threshold) {
             setCount(1);
         }
     }

@@ -7,12 +7,12 @@ class ThresholdClearAchievement extends ThresholdAchievement {
     }
 
     /**
-     * An uncleared level never counts, whatever penaltyCount is.
+     * An uncleared level never counts, whatever pentaCount is.
      */
-    void unlockIfCleared(int penaltyCount, boolean cleared) {
+    void unlockIfCleared(int pentaCount, boolean cleared) {
         if (!cleared) {
             return;
         }
-        unlockIfReached(penaltyCount);
+        unlockIfReached(pentaCount);
     }
 }

@@ -29,7 +29,7 @@ public class TutorialFragment extends BoardFragment
     private TutorialGameModel game;
     private boolean finished;
     private boolean startGameAfterTutorial;
-    private TutorialListener listener2;
+    private TutorialListener listener;
 
     // Dispatches a synthetic ACTION_DOWN on the given board cell.
     private void simulateTouch(int row, int col) {
@@ -129,7 +129,7 @@ public class TutorialFragment extends BoardFragment
     public void onAttach(Context context) {
         super.onAttach(context);
         // The cast throws ClassCastException if the host does not implement TutorialListener.
-        this.listener2 = (TutorialFragment.TutorialListener) context;
+        this.listener = (TutorialFragment.TutorialListener) context;
     }
 
     @Override
@@ -149,7 +149,7 @@ public class TutorialFragment extends BoardFragment
     public void onDetach() {
         // Cleared so that a continue click after this point is ignored by the null check in the
         // click handler.
-        this.listener2 = null;
+        this.listener = null;
         super.onDetach();
     }
 
@@ -176,8 +176,8 @@ public class TutorialFragment extends BoardFragment
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TutorialFragment.this.listener2 != null) {
-                    TutorialFragment.this.listener2.onContinue(TutorialFragment.this.startGameAfterTutorial);
+                if (TutorialFragment.this.listener != null) {
+                    TutorialFragment.this.listener.onContinue(TutorialFragment.this.startGameAfterTutorial);
                 }
             }
         });
