@@ -6,7 +6,10 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import app.util.Preconditions;
 
@@ -53,8 +56,7 @@ public class AdManager {
 
     public static AdRequest createAdRequest() {
         Preconditions.assertTrue(isAdsAllowed());
-        AdRequest.Builder ac = new AdRequest.Builder();
-        return ac.build();
+        return new AdRequest.Builder().build();
     }
 
     /**
@@ -112,10 +114,10 @@ public class AdManager {
             // Set before initialization starts so the configuration is already in place for later
             // requests.
             configuration.setTestDeviceIds(getTestDeviceIds());
-            com.google.android.gms.ads.MobileAds.setRequestConfiguration(configuration.build());
-            com.google.android.gms.ads.MobileAds.initialize(context.getApplicationContext(), new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
+            MobileAds.setRequestConfiguration(configuration.build());
+            MobileAds.initialize(context.getApplicationContext(), new OnInitializationCompleteListener() {
                 @Override
-                public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {
+                public void onInitializationComplete(InitializationStatus status) {
                     consentLiveData.postValue(true);
                 }
             });

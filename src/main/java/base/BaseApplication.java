@@ -17,9 +17,7 @@ public class BaseApplication extends Application {
     private void checkAsyncTaskAvailable() {
         // Any Throwable is swallowed, so startup never fails here.
         try {
-            final String ASYNC_TASK_CLASS_NAME = "android.os.AsyncTask";
-
-            Class.forName(ASYNC_TASK_CLASS_NAME);
+            Class.forName("android.os.AsyncTask");
         } catch (Throwable e) {
             // could not load AsyncTask
         }

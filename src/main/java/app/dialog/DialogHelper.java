@@ -22,9 +22,6 @@ public class DialogHelper
     public static AlertDialog.Builder createBuilder(final Context context)
     {
         // Each builder picks up whatever theme is set at the time of the call.
-        final AlertDialog.Builder builder =
-            (themeResId != null) ? new AlertDialog.Builder(context, themeResId) : new AlertDialog.Builder(context);
-
-        return builder;
+        return (themeResId != null) ? new AlertDialog.Builder(context, themeResId) : new AlertDialog.Builder(context);
     }
 }

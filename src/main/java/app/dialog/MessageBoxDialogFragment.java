@@ -54,7 +54,7 @@ abstract public class MessageBoxDialogFragment extends DialogFragment
 	/**
 	 * Button texts. The negative and neutral buttons are shown only if their text is not empty.
 	 */
-	private String positiveText, negativeText, neutralText;;
+	private String positiveText, negativeText, neutralText;
 
 	/**
 	 * @param positiveText text for positive button

@@ -326,9 +326,8 @@ public class ScoreFragment extends Fragment {
         scrollView.fullScroll(View.FOCUS_DOWN);
         // The optional follow-up runs 1 s after scrolling to the bottom, and only if one has been
         // set.
-        Runnable runnable = afterScrollAction;
-        if (runnable != null) {
-            scrollView.postDelayed(runnable, 1000);
+        if (afterScrollAction != null) {
+            scrollView.postDelayed(afterScrollAction, 1000);
         }
     }
 

@@ -46,8 +46,7 @@ class BulbNode implements XmlElement {
     }
 
     Cell toBulb() {
-        return new Cell(color, state
-        );
+        return new Cell(color, state);
     }
 
     public void serialize(XmlSerializer xs, Options options) throws IOException {

@@ -53,8 +53,7 @@ public class TutorialFragment extends BoardFragment
         if (v == null) return;
         GameState gameState = getGameState();
         Preconditions.checkNotNull(gameState);
-        GameState gameState2 = gameState;
-        Point[] solutionPoints = TutorialPuzzle.getSolutionPoints(gameState2.getLevel().getLevelNumber());
+        Point[] solutionPoints = TutorialPuzzle.getSolutionPoints(gameState.getLevel().getLevelNumber());
         Runnable runnable;
         long timeout;
         // Each call touches at most one cell and then re-posts itself after 1000 ms, so solution
@@ -65,7 +64,7 @@ public class TutorialFragment extends BoardFragment
         while (true) {
             if (i < r) {
                 Point point = solutionPoints[i];
-                if (gameState2.getBoard().cellAt(point.x, point.y).state == Cell.CellState.OFF) {
+                if (gameState.getBoard().cellAt(point.x, point.y).state == Cell.CellState.OFF) {
                     simulateTouch(point.x, point.y);
                     runnable = new TutorialFragment.HintStepTask();
                     timeout = 1000L;

@@ -53,8 +53,8 @@ class TutorialPuzzle extends ColorChainGame
         }
 
         int[] solutionColors = getSolutionColors(level);
-        Point[] solutionPoints;
-        int count = (solutionPoints = getSolutionPoints(level)).length;
+        Point[] solutionPoints = getSolutionPoints(level);
+        int count = solutionPoints.length;
 
         int cellIndex;
         Point point;
@@ -79,16 +79,16 @@ class TutorialPuzzle extends ColorChainGame
         Point[] points;
         switch(currentLevel) {
             case 1:
-                points = (new Point[]{new Point(2, 1)});
+                points = new Point[]{new Point(2, 1)};
                 break;
             case 2:
-                points = (new Point[]{new Point(2, 1), new Point(1, 2)});
+                points = new Point[]{new Point(2, 1), new Point(1, 2)};
                 break;
             case 3:
-                points = (new Point[]{new Point(2, 1), new Point(1, 2), new Point(2, 3)});
+                points = new Point[]{new Point(2, 1), new Point(1, 2), new Point(2, 3)};
                 break;
             case 4:
-                points = (new Point[]{new Point(2, 1), new Point(1, 2), new Point(2, 3), new Point(3, 2)});
+                points = new Point[]{new Point(2, 1), new Point(1, 2), new Point(2, 3), new Point(3, 2)};
                 break;
             default:
                 Preconditions.fail();
@@ -107,16 +107,16 @@ class TutorialPuzzle extends ColorChainGame
         int[] colors;
         switch(currentLevel) {
             case 1:
-                colors = (new int[]{Color.RED, Color.RED});
+                colors = new int[]{Color.RED, Color.RED};
                 break;
             case 2:
-                colors = (new int[]{Color.GREEN, Color.GREEN});
+                colors = new int[]{Color.GREEN, Color.GREEN};
                 break;
             case 3:
-                colors = (new int[]{Color.RED, Color.GREEN});
+                colors = new int[]{Color.RED, Color.GREEN};
                 break;
             case 4:
-                colors = (new int[]{Color.BLUE, Color.RED});
+                colors = new int[]{Color.BLUE, Color.RED};
                 break;
             default:
                 Preconditions.fail();
