@@ -7,10 +7,9 @@ import com.common.util.ErrorReporting;
 
 /**
  * Checks shared by the app's libraries.
- * checkNotNull, checkValueNotNull, requireNonNull, checkArgument, checkCondition and propagate
- * throw. assertNotNull, assertTrue, assertTrueWithMessage, check, fail and report log the failure
- * and return, so the caller goes on; once initialized, they also hand it to ErrorReporting while
- * reporting is on.
+ * checkNotNull, checkArgument, checkCondition and propagate throw. assertNotNull, assertTrue,
+ * assertTrueWithMessage, fail and report log the failure and return, so the caller goes on; once
+ * initialized, they also hand it to ErrorReporting while reporting is on.
  */
 
 public class Preconditions
@@ -69,16 +68,6 @@ public class Preconditions
 		return value;
 	}
 
-	public static <T> T checkValueNotNull(final T value)
-	{
-		return checkNotNull(value);
-	}
-
-	public static <T> T requireNonNull(final T value)
-	{
-		return checkNotNull(value);
-	}
-
 	public static void checkArgument(final boolean condition)
 	{
 		if(!condition)
@@ -130,16 +119,6 @@ public class Preconditions
 		{
 			report(new AssertionError(message));
 		}
-	}
-
-	public static void check(final boolean condition)
-	{
-		assertTrueWithMessage(condition, null);
-	}
-
-	public static void check(final boolean condition, final String message)
-	{
-		assertTrueWithMessage(condition, message);
 	}
 
 	public static void fail()

@@ -504,7 +504,7 @@ public class MainActivity extends AdSupportActivity
     public GameState getGameState() {
         // Callers must only ask while a game exists; a null state fails the check.
         GameState gameState = getGameStateFragment().getGameState();
-        Preconditions.requireNonNull(gameState);
+        Preconditions.checkNotNull(gameState);
         return gameState;
     }
 
@@ -710,7 +710,7 @@ public class MainActivity extends AdSupportActivity
         }
 
         View view = findViewById(R.id.ad_view);
-        Preconditions.requireNonNull(view);
+        Preconditions.checkNotNull(view);
 
         // Saved so onCreate can restore the ad view state after recreation.
         outState.putInt("ad_view_visibility", view.getVisibility());

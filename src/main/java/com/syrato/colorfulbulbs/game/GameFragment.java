@@ -125,7 +125,7 @@ public class GameFragment extends Fragment {
 				if (fragment.gameState == null) {
 					// Finishing with no game means the load failed. The stored game is cleared so
 					// it is not tried again, and the host is still told.
-					Preconditions.check(false, "Failed to load game.");
+					Preconditions.assertTrueWithMessage(false, "Failed to load game.");
 					if (fragment.getContext() != null) {
 						GameStorage.clear(fragment.getContext());
 					}

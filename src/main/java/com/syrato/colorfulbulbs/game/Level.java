@@ -86,7 +86,7 @@ public class Level {
 		// A mask with a single bit, such as 8 (cyan only), falls back to one less, here 7. One
 		// less than a power of two of at least 4 always has two or more bits.
 		colors = colorsFromMask(colorMask - 1);
-		Preconditions.check(colors.length >= 2);
+		Preconditions.assertTrue(colors.length >= 2);
 		return colors;
 	}
 

@@ -39,7 +39,7 @@ class MatchFinder {
 		final List<Point> matchingCells = new ArrayList<>();
 		final Cell target = board.cellAt(x, y);
 		// Only a tapped cell that is on can start a match.
-		Preconditions.check(target.state == Cell.CellState.ON);
+		Preconditions.assertTrue(target.state == Cell.CellState.ON);
 		boolean anyMatch = false;
 
 		// The tapped cell alone counts when it already has the target color.

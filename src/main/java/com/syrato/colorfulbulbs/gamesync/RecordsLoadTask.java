@@ -36,7 +36,7 @@ class RecordsLoadTask extends ObservableTask<Void, Void> {
                 stream = new DataInputStream(new BufferedInputStream(appContext.openFileInput(fileName)));
                 int v = stream.readInt();
                 // Only version 1 is accepted, the number RecordsSaveTask writes.
-                Preconditions.check(v == 1, "v=" + v);
+                Preconditions.assertTrueWithMessage(v == 1, "v=" + v);
 
                 // Items are read in GameRegistry.getAll order; a short file ends in a discarded
                 // IOException, and items read before it keep their values.

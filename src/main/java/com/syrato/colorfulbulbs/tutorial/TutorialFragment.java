@@ -36,7 +36,7 @@ public class TutorialFragment extends BoardFragment
         View topView = getView();
         Preconditions.checkNotNull(topView);
         View boardViewObject = topView.findViewById(R.id.board_view);
-        Preconditions.checkValueNotNull(boardViewObject);
+        Preconditions.checkNotNull(boardViewObject);
         BoardView boardView = (BoardView) boardViewObject;
         Date date = new Date();
         // The event goes to column-based x and row-based y, so callers pass Point.x as the row.
@@ -116,7 +116,7 @@ public class TutorialFragment extends BoardFragment
     protected void bindBoard(View rootView) {
         super.bindBoard(rootView);
         View tutorialStep = rootView.findViewById(R.id.tutorial_step);
-        Preconditions.checkValueNotNull(tutorialStep);
+        Preconditions.checkNotNull(tutorialStep);
         ((TextView) tutorialStep).setText(String.format(Locale.getDefault(), "%d/4", this.game.getLevel()
                 .getLevelNumber()));
         updateReplayVisibility(rootView);
